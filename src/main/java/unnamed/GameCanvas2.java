@@ -1417,8 +1417,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         initLevel();
         // Records progress for even regions only, and only when it beats record 1. For example,
         // regionSet 4 with record 2 stores 4, while regionSet 3 is never stored.
-        if (dataDel.regionSet % 2 == 0 && dataDel.regionSet > dataDel.getIntRecord(1))
-            dataDel.setIntRecord(dataDel.regionSet, 1);
+        if (GameUtil.regionSet % 2 == 0 && GameUtil.regionSet > GameUtil.getIntRecord(1))
+            GameUtil.setIntRecord(GameUtil.regionSet, 1);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Builds a level from dataDel.regionSet. The first switch fills resource slots, and
+     * Builds a level from GameUtil.regionSet. The first switch fills resource slots, and
      * setSpriteLimit is always one more than the highest slot used. In case 0, slots 1..17 give
      * 18, and in case 4, slots 1..23 give 24. A regionSet outside 0..8 loads no resources and no
      * map.
@@ -1487,7 +1487,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         SpriteManager layout = new SpriteManager(true, this);
         backdrop = new Backdrop(false);
         int index = 0;
-        switch (dataDel.regionSet) {
+        switch (GameUtil.regionSet) {
             case 0:
                 GameSettings.setSpriteLimit(18);
                 MusicPlayer.playMusic("01.MID");
@@ -1729,10 +1729,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         // TileMap state is reached only through static calls, so this object is not kept. Tiles
         // are 16 px, which matches the * 16 and / 16 conversions throughout.
-        new TileMap(dataDel.screenWidth, dataDel.screenHeight, 16);
+        new TileMap(GameUtil.screenWidth, GameUtil.screenHeight, 16);
         // Even regions load one .map file. Odd regions reuse the tile image of the region before
         // them and then load their own layer, so 0/1, 2/3, 4/5 and 6/7 share tiles.
-        switch (dataDel.regionSet) {
+        switch (GameUtil.regionSet) {
             case 0:
                 MusicPlayer.playMusic("level11.MID");
                 TileMap.loadMap("level11.map");
@@ -1823,11 +1823,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // paused is set when region 1 sends the player back to region 0. Entry -101 then places
         // the hero at the far arrival point instead of the start. The flag is cleared so the next
         // load starts normally.
-        if (dataDel.paused) {
+        if (GameUtil.paused) {
             // Radius 32 with phase 1 starts with the screen already covered. The entry event runs
             // on the first frame and the view opens, without a closing fade.
             startTransition((byte) -101, false, (byte) 32, (byte) 1);
-            dataDel.paused = false;
+            GameUtil.paused = false;
         } else {
             startTransition((byte) -100, false, (byte) 32, (byte) 1);
         }
@@ -1860,7 +1860,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public final void setDialogForEvent(int event) {
         switch (event) {
             case 12:
-                if (dataDel.regionSet != 8) {
+                if (GameUtil.regionSet != 8) {
                     dialogLines = new String[6];
                     dialogLines[0] = "你的机器上的标志...，你的挖掘机器是从哪里来的？";
                     dialogLines[1] = "给我一个告诉你的理由吧～哦？";
@@ -1877,7 +1877,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 break;
             case 19:
-                if(dataDel.regionSet != 8) {
+                if(GameUtil.regionSet != 8) {
                     dialogLines = new String[6];
                     dialogLines[0] = "我知道我父亲被你们绑架了，你们没有对他怎么样吧？";
                     dialogLines[1] = "没想到你的消息这么灵通，看来我们低估你和狗屁组织了。";
@@ -1894,7 +1894,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 break;
             case 39:
-                if(dataDel.regionSet != 8) {
+                if(GameUtil.regionSet != 8) {
                     dialogLines = new String[5];
                     dialogLines[0] = "米勒……，没想到你会加入他们……";
                     dialogLines[1] = "好搭档，有些事情是无法想象的，我加入地下天堂那天就想到了我们总有一天会这样见面。";
@@ -1910,7 +1910,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 break;
             case 40:
-                if(dataDel.regionSet != 8) {
+                if(GameUtil.regionSet != 8) {
                     dialogLines = new String[5];
                     dialogLines[0] = "查克，我的父亲在哪里？";
                     dialogLines[1] = "试验已经成功了，你的父亲已经对我们没用了，但是我对你手上的钻头很感兴趣。";
@@ -1955,39 +1955,39 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 17:
                 if(gameOver) {
-                    g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+                    g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                     g.setColor(0);
-                    g.fillRect(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+                    g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                     // Anchor 17 is HCENTER | TOP, so the image is centered on the x given.
-                    g.drawImage(images[11], dataDel.screenWidth >> 1, 0, 17);
-                    g.drawImage(images[10], dataDel.screenWidth >> 1, dataDel.screenHeight - 59, 17);
+                    g.drawImage(images[11], GameUtil.screenWidth >> 1, 0, 17);
+                    g.drawImage(images[10], GameUtil.screenWidth >> 1, GameUtil.screenHeight - 59, 17);
                     // Clips a 75x22 window at the label strip's left edge. Drawing the strip 22 *
                     // 16 px higher shows its 22-px row with index 16.
-                    g.setClip((dataDel.screenWidth - images[9].getWidth()) >> 1, dataDel.screenHeight - 50, 75, 22);
-                    g.drawImage(images[9], dataDel.screenWidth >> 1, (dataDel.screenHeight - 50) - 22 * 16, 17);
+                    g.setClip((GameUtil.screenWidth - images[9].getWidth()) >> 1, GameUtil.screenHeight - 50, 75, 22);
+                    g.drawImage(images[9], GameUtil.screenWidth >> 1, (GameUtil.screenHeight - 50) - 22 * 16, 17);
                     // Sets the action only once, because calling it every frame would keep
                     // restarting it.
                     if(hero.getState() != 17)
                         hero.setAction((byte)17, 70);
                     if(musicTrack != "/lose.mid") {
-                        dataDel.stopMidi();
+                        GameUtil.stopMidi();
                         musicTrack = "/lose.mid";
                         musicLoop = 1;
                     }
                     // The hero is drawn in screen coordinates here. 205 or 135 picks a spot that
                     // fits screens taller or shorter than 220 px.
                     TileMap.setOffset(0, 0);
-                    if(dataDel.screenHeight > 220)
-                        hero.setCameraTarget(0, dataDel.screenWidth >> 1, 205);
+                    if(GameUtil.screenHeight > 220)
+                        hero.setCameraTarget(0, GameUtil.screenWidth >> 1, 205);
                     else
-                        hero.setCameraTarget(0, dataDel.screenWidth >> 1, 135);
+                        hero.setCameraTarget(0, GameUtil.screenWidth >> 1, 135);
                     hero.setSwing(0);
                     hero.setAim(0);
                     hero.drawActor(g, 0);
                 }
                 break;  
         }
-        dataDel.playMidi(musicTrack, musicLoop);
+        GameUtil.playMidi(musicTrack, musicLoop);
     }
 
     /**
@@ -1998,13 +1998,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public final void paintWinScreen(Graphics g) {
         if(levelWon)
         {
-            g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
-            g.drawImage(images[10], dataDel.screenWidth >> 1, 5, 17);
-            g.setClip((dataDel.screenWidth - images[9].getWidth()) >> 1, 14, 75, 22);
+            g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+            g.drawImage(images[10], GameUtil.screenWidth >> 1, 5, 17);
+            g.setClip((GameUtil.screenWidth - images[9].getWidth()) >> 1, 14, 75, 22);
             // Shows the 22-px strip row with index 17, since 14 + 360 = 374 = 17 * 22.
-            g.drawImage(images[9], dataDel.screenWidth >> 1, 0 - 18 * 20, 17);
+            g.drawImage(images[9], GameUtil.screenWidth >> 1, 0 - 18 * 20, 17);
             if(musicTrack != "/win.mid") {
-                dataDel.stopMidi();
+                GameUtil.stopMidi();
                 musicTrack = "/win.mid";
                 musicLoop = 1;
             }
@@ -2012,20 +2012,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 case 0:
                     // The effect sprite is placed at the screen center in map coordinates, so the
                     // current view offset is added.
-                    sprites.addSprite((dataDel.screenWidth >> 1) + TileMap.getOffsetX(), (dataDel.screenHeight >> 1) + TileMap.getOffsetY(), (short)34, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                    sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), (GameUtil.screenHeight >> 1) + TileMap.getOffsetY(), (short)34, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                     winPhase = 1;
                     break;
 
                 case 1:
-                    g.setClip((dataDel.screenWidth >> 1) - 40, (dataDel.screenHeight >> 1) - 40, 22, 18);
-                    g.drawImage(images[7], (dataDel.screenWidth >> 1) - 40, (dataDel.screenHeight >> 1) - 40, 0);
-                    dataDel.drawNumber(g, images[8], dataDel.frameCounter, (dataDel.screenWidth >> 1) + 20, (dataDel.screenHeight >> 1) - 36, 8, 12, 3, true);
-                    g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
-                    dataDel.drawOutlinedString(g, "X", dataDel.screenWidth >> 1, (dataDel.screenHeight >> 1) - 38, 0xffffff, 0, 17);
+                    g.setClip((GameUtil.screenWidth >> 1) - 40, (GameUtil.screenHeight >> 1) - 40, 22, 18);
+                    g.drawImage(images[7], (GameUtil.screenWidth >> 1) - 40, (GameUtil.screenHeight >> 1) - 40, 0);
+                    GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, (GameUtil.screenWidth >> 1) + 20, (GameUtil.screenHeight >> 1) - 36, 8, 12, 3, true);
+                    g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                    GameUtil.drawOutlinedString(g, "X", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 38, 0xffffff, 0, 17);
                     // One marker per step, 10 px apart.
-                    for(int i = 0; i < dataDel.step; i++)
+                    for(int i = 0; i < GameUtil.step; i++)
                     {
-                        g.drawImage(images[15], (dataDel.screenWidth >> 1) - 15 + i * 10, (dataDel.screenHeight >> 1) + 20, 0);
+                        g.drawImage(images[15], (GameUtil.screenWidth >> 1) - 15 + i * 10, (GameUtil.screenHeight >> 1) + 20, 0);
                     }
                     break;
 
@@ -2034,13 +2034,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
             if(hitFlash > 0) {
                 hitFlash -= 2;
-                dataDel.frameCounter -= 2;
+                GameUtil.frameCounter -= 2;
                 if(hitFlash <= 0) {
-                    dataDel.step++;
+                    GameUtil.step++;
                 }
             } else if(hitFlash <= 0) {
                 // hitFlash is never negative here, so this branch is the plain else.
-                if(dataDel.frameCounter < 30 || dataDel.step >= 3) {
+                if(GameUtil.frameCounter < 30 || GameUtil.step >= 3) {
                     winTimer++;
                 } else {
                     hitFlash += 30;
@@ -2049,16 +2049,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // Region 8 and region 7 both go to transition 5, and region 7 also sets record 8 to 1.
             // Every other region moves to the next regionSet and reloads through transition 16.
             if(winTimer > 100) {
-                if(dataDel.regionSet == 8)
+                if(GameUtil.regionSet == 8)
                     host.beginTransition((byte)5);
-                else if(dataDel.regionSet == 7) {
+                else if(GameUtil.regionSet == 7) {
                     host.beginTransition((byte)5);
-                    dataDel.dirty = true;
-                    dataDel.setIntRecord(8, 1);
+                    GameUtil.dirty = true;
+                    GameUtil.setIntRecord(8, 1);
                 } else {
-                    dataDel.mode = 0;
-                    dataDel.lineGap = 10;
-                    dataDel.regionSet++;
+                    GameUtil.mode = 0;
+                    GameUtil.lineGap = 10;
+                    GameUtil.regionSet++;
                     host.beginTransition((byte)16);
                 }
             }
@@ -2074,23 +2074,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * covering 250 px.
      */
     public final void paintScrollingBackground(Graphics g, Image bg, Image buttonBg, Image title) {
-        g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
-        if(bg.getWidth() < dataDel.screenWidth >> 1 && bg.getHeight() < dataDel.screenHeight >> 1) {
-            for(int i = 0; i < dataDel.screenWidth / bg.getWidth() + 1; i++) {
-                for(int j = 0; j < dataDel.screenHeight / bg.getHeight() + 1; j++) {
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+        if(bg.getWidth() < GameUtil.screenWidth >> 1 && bg.getHeight() < GameUtil.screenHeight >> 1) {
+            for(int i = 0; i < GameUtil.screenWidth / bg.getWidth() + 1; i++) {
+                for(int j = 0; j < GameUtil.screenHeight / bg.getHeight() + 1; j++) {
                     g.drawImage(bg, i * bg.getWidth(), j * bg.getHeight(), 0);
                 }
             }
         } else {
             g.drawImage(bg, 0, 0, 0);
         }
-        dataDel.drawNumber(g, images[8], dataDel.frameCounter, 80, 280, 8, 12, 3, true);
-        g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+        GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, 80, 280, 8, 12, 3, true);
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         // Anchor 17 centers the image on x, so at x = screenWidth only its left half is on screen.
-        g.drawImage(buttonBg, dataDel.screenWidth, dataDel.screenHeight - buttonBg.getHeight(), 17);
-        g.setClip(dataDel.screenWidth - title.getWidth(), dataDel.screenHeight - buttonBg.getHeight() + 9, 75, 22);
+        g.drawImage(buttonBg, GameUtil.screenWidth, GameUtil.screenHeight - buttonBg.getHeight(), 17);
+        g.setClip(GameUtil.screenWidth - title.getWidth(), GameUtil.screenHeight - buttonBg.getHeight() + 9, 75, 22);
         // Shows the 22-px strip row with index 9, since 18 * 11 = 198 = 9 * 22.
-        g.drawImage(title, dataDel.screenWidth - 4, dataDel.screenHeight - buttonBg.getHeight() + 9 - 18 * 11, 17);
+        g.drawImage(title, GameUtil.screenWidth - 4, GameUtil.screenHeight - buttonBg.getHeight() + 9 - 18 * 11, 17);
     }
 
     /**
@@ -2099,46 +2099,46 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     public final void paintMenu(Graphics g)
     {
-        g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         MenuScreen.drawScrollingBackground(g, images[12]);
-        dataDel.drawOutlinedString(g, "返回游戏", dataDel.screenWidth >> 1, 20, 0xffffff, 0, 17);
-        dataDel.drawOutlinedString(g, "游戏帮助", dataDel.screenWidth >> 1, 50, 0xffffff, 0, 17);
-        if(dataDel.musicEnabled)
-            dataDel.drawOutlinedString(g, "音乐  开", dataDel.screenWidth >> 1, 80, 0xffffff, 0, 17);
+        GameUtil.drawOutlinedString(g, "返回游戏", GameUtil.screenWidth >> 1, 20, 0xffffff, 0, 17);
+        GameUtil.drawOutlinedString(g, "游戏帮助", GameUtil.screenWidth >> 1, 50, 0xffffff, 0, 17);
+        if(GameUtil.musicEnabled)
+            GameUtil.drawOutlinedString(g, "音乐  开", GameUtil.screenWidth >> 1, 80, 0xffffff, 0, 17);
         else
-            dataDel.drawOutlinedString(g, "音乐  关", dataDel.screenWidth >> 1, 80, 0xffffff, 0, 17);
-        dataDel.drawOutlinedString(g, "返回菜单", dataDel.screenWidth >> 1, 110, 0xffffff, 0, 17);
+            GameUtil.drawOutlinedString(g, "音乐  关", GameUtil.screenWidth >> 1, 80, 0xffffff, 0, 17);
+        GameUtil.drawOutlinedString(g, "返回菜单", GameUtil.screenWidth >> 1, 110, 0xffffff, 0, 17);
         switch(menuIndex) 
         {
             case 0:
-                dataDel.drawOutlinedString(g, "返回游戏", dataDel.screenWidth >> 1, 20, 0xffffff, 0xff0000, 17);
+                GameUtil.drawOutlinedString(g, "返回游戏", GameUtil.screenWidth >> 1, 20, 0xffffff, 0xff0000, 17);
                 break;
 
             case 1:
-                dataDel.drawOutlinedString(g, "游戏帮助", dataDel.screenWidth >> 1, 50, 0xffffff, 0xff0000, 17);
+                GameUtil.drawOutlinedString(g, "游戏帮助", GameUtil.screenWidth >> 1, 50, 0xffffff, 0xff0000, 17);
                 break;
 
             case 2:
-                if(dataDel.musicEnabled)
-                    dataDel.drawOutlinedString(g, "音乐  开", dataDel.screenWidth >> 1, 80, 0xffffff, 0xff0000, 17);
+                if(GameUtil.musicEnabled)
+                    GameUtil.drawOutlinedString(g, "音乐  开", GameUtil.screenWidth >> 1, 80, 0xffffff, 0xff0000, 17);
                 else
-                    dataDel.drawOutlinedString(g, "音乐  关", dataDel.screenWidth >> 1, 80, 0xffffff, 0xff0000, 17);
+                    GameUtil.drawOutlinedString(g, "音乐  关", GameUtil.screenWidth >> 1, 80, 0xffffff, 0xff0000, 17);
                 break;
 
             case 3:
-                dataDel.drawOutlinedString(g, "返回菜单", dataDel.screenWidth >> 1, 110, 0xffffff, 0xff0000, 17);
+                GameUtil.drawOutlinedString(g, "返回菜单", GameUtil.screenWidth >> 1, 110, 0xffffff, 0xff0000, 17);
                 break;
 
             default:
                 break;
         }
         // sfxEnabled swaps the sides of the two soft-key labels.
-        if(dataDel.sfxEnabled) {
-            dataDel.drawOutlinedString(g, "返回", dataDel.screenWidth - 25, dataDel.screenHeight - 25, 0xffffff, 0, 17);
-            dataDel.drawOutlinedString(g, "确定", 25, dataDel.screenHeight - 25, 0xffffff, 0, 17);
+        if(GameUtil.sfxEnabled) {
+            GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
+            GameUtil.drawOutlinedString(g, "确定", 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         } else {
-            dataDel.drawOutlinedString(g, "返回", 25, dataDel.screenHeight - 25, 0xffffff, 0, 17);
-            dataDel.drawOutlinedString(g, "确定", dataDel.screenWidth - 25, dataDel.screenHeight - 25, 0xffffff, 0, 17);
+            GameUtil.drawOutlinedString(g, "返回", 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
+            GameUtil.drawOutlinedString(g, "确定", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         }
     }
 
@@ -2180,23 +2180,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         g.drawImage(images[5], 20, 6, 0);
         // Clip width is lineGap * 4. lineGap 10, as set on level advance, shows 40 px of the 44-px
         // frame. onKeyPressed also ignores play keys when lineGap is 0 or less.
-        g.setClip(22, 8, dataDel.lineGap * 4, 8);
+        g.setClip(22, 8, GameUtil.lineGap * 4, 8);
         g.drawImage(images[6], 22, 8, 0);
-        g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
-        for(int i = 0; i < dataDel.step; i++)
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+        for(int i = 0; i < GameUtil.step; i++)
         {
             g.drawImage(images[15], 20 + i * 10, 15, 0);
         }
-        g.setClip(dataDel.screenWidth - 65, 4, 22, 18);
-        g.drawImage(images[7], dataDel.screenWidth - 65, 4, 0);
-        dataDel.drawNumber(g, images[8], dataDel.frameCounter, dataDel.screenWidth - 40, 8, 8, 12, 3, true);
+        g.setClip(GameUtil.screenWidth - 65, 4, 22, 18);
+        g.drawImage(images[7], GameUtil.screenWidth - 65, 4, 0);
+        GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, GameUtil.screenWidth - 40, 8, 8, 12, 3, true);
         // Side 0 draws the gauge bottom-left using the right half of images[0]. Side 1 mirrors it
         // bottom-right using the left half. Any other side clears the lift animation.
         switch(hero.getSide()) {
             case 0:
                 {
                     // The gauge art is 88x74, so its top sits 74 px above the screen bottom.
-                    int i = dataDel.screenHeight - 74;
+                    int i = GameUtil.screenHeight - 74;
                     g.setClip(0, i, 88, 74);
                     g.drawImage(images[0], -88, i, 0);
                     g.setClip(0, 0, 240, 320);
@@ -2255,8 +2255,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
             case 1:
                 {
-                    int i = dataDel.screenWidth - 88;
-                    int j = dataDel.screenHeight - 74;
+                    int i = GameUtil.screenWidth - 88;
+                    int j = GameUtil.screenHeight - 74;
                     g.setClip(i, j, 88, 74);
                     g.drawImage(images[0], i, j, 0);
                     g.setClip(0, 0, 240, 320);
@@ -2348,11 +2348,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     flashStep = 0;
                     break;
             }
-            g.fillRect(0, 0, dataDel.screenWidth, 3);
-            g.fillRect(0, 0, 3, dataDel.screenHeight);
-            g.fillRect(0, dataDel.screenHeight - 3, dataDel.screenWidth, 3);
-            g.fillRect(dataDel.screenWidth - 3, 0, 3, dataDel.screenHeight);
-            dataDel.drawOutlinedString(g, new StringBuffer().append(shotsDone).append("  /  ").append(shotTotal).toString(), dataDel.screenWidth >> 1, 50, 0xffffff, g.getColor(), 17);
+            g.fillRect(0, 0, GameUtil.screenWidth, 3);
+            g.fillRect(0, 0, 3, GameUtil.screenHeight);
+            g.fillRect(0, GameUtil.screenHeight - 3, GameUtil.screenWidth, 3);
+            g.fillRect(GameUtil.screenWidth - 3, 0, 3, GameUtil.screenHeight);
+            GameUtil.drawOutlinedString(g, new StringBuffer().append(shotsDone).append("  /  ").append(shotTotal).toString(), GameUtil.screenWidth >> 1, 50, 0xffffff, g.getColor(), 17);
             flashStep++;
         }
     }
@@ -2367,80 +2367,80 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     {
         if(levelWon) return;                                
         int jy = 0;
-        int fy = dataDel.screenHeight - 60;
+        int fy = GameUtil.screenHeight - 60;
         int x = hero.getX(0) - TileMap.getOffsetX();
         int y = hero.getY(0) - TileMap.getOffsetY();
         // A zero step would leave the camera stuck, so 8 is used instead.
-        int vx = dataDel.abs(hero.getWidth(0)) == 0 ? 8 : dataDel.abs(hero.getWidth(0));
-        int vy = dataDel.abs(hero.getHeight(0)) == 0 ? 8 : dataDel.abs(hero.getHeight(0));
+        int vx = GameUtil.abs(hero.getWidth(0)) == 0 ? 8 : GameUtil.abs(hero.getWidth(0));
+        int vy = GameUtil.abs(hero.getHeight(0)) == 0 ? 8 : GameUtil.abs(hero.getHeight(0));
         if(!hero.isFacingRight(0))
         {
-            if(x < 60 && dataDel.abs(x - 60) >= vx)
+            if(x < 60 && GameUtil.abs(x - 60) >= vx)
             {
                 TileMap.moveX(-vx); vx = -vx;
-            } else if(x < 60 && dataDel.abs(x - 60) < vx)
+            } else if(x < 60 && GameUtil.abs(x - 60) < vx)
             {
-                TileMap.moveX(-dataDel.abs(x - 60));
-                vx = -dataDel.abs(x - 60);
+                TileMap.moveX(-GameUtil.abs(x - 60));
+                vx = -GameUtil.abs(x - 60);
             } else if(x == 60)
             {
                 TileMap.moveX(0); vx = 0;
             }
-            if(x > 60 && dataDel.abs(x - 60) >= vx) TileMap.moveX(vx);
-            else if(x > 60 && dataDel.abs(x - 60) < vx)
+            if(x > 60 && GameUtil.abs(x - 60) >= vx) TileMap.moveX(vx);
+            else if(x > 60 && GameUtil.abs(x - 60) < vx)
             {
-                TileMap.moveX(dataDel.abs(x - 60)); vx = dataDel.abs(x - 60);
+                TileMap.moveX(GameUtil.abs(x - 60)); vx = GameUtil.abs(x - 60);
             } else if(x == 60)
             {
                 TileMap.moveX(0); vx = 0;
             }
         } else
         {
-            jy = dataDel.screenWidth - 60;
-            if(x < jy && dataDel.abs(x - jy) >= vx)
+            jy = GameUtil.screenWidth - 60;
+            if(x < jy && GameUtil.abs(x - jy) >= vx)
             {
                 TileMap.moveX(-vx); vx = -vx;
-            } else if(x < jy && dataDel.abs(x - jy) < vx)
+            } else if(x < jy && GameUtil.abs(x - jy) < vx)
             {
-                TileMap.moveX(-dataDel.abs(x - jy)); vx = -dataDel.abs(x - jy);
+                TileMap.moveX(-GameUtil.abs(x - jy)); vx = -GameUtil.abs(x - jy);
             } else if(x == jy)
             {
                 TileMap.moveX(0); vx = 0;
             }
-            if(x > jy && dataDel.abs(x - jy) >= vx) TileMap.moveX(vx);
-            else if(x > jy && dataDel.abs(x - jy) < vx)
+            if(x > jy && GameUtil.abs(x - jy) >= vx) TileMap.moveX(vx);
+            else if(x > jy && GameUtil.abs(x - jy) < vx)
             {
-                TileMap.moveX(dataDel.abs(x - jy)); vx = dataDel.abs(x - jy);
+                TileMap.moveX(GameUtil.abs(x - jy)); vx = GameUtil.abs(x - jy);
             } else if(x == jy)
             {
                 TileMap.moveX(0); vx = 0;
             }
         }
-        if(y < fy && dataDel.abs(y - fy) >= vy)
+        if(y < fy && GameUtil.abs(y - fy) >= vy)
         {
             TileMap.moveY(-vy); vy = -vy;
-        } else if(y < fy && dataDel.abs(y - fy) < vy)
+        } else if(y < fy && GameUtil.abs(y - fy) < vy)
         {
-            TileMap.moveY(-dataDel.abs(y - fy));
-            vy = -dataDel.abs(y - fy);
+            TileMap.moveY(-GameUtil.abs(y - fy));
+            vy = -GameUtil.abs(y - fy);
         } else if(y == fy)
         {
             TileMap.moveY(0); vy = 0;
         }
         // Full downward steps need the hero more than 6 px below the line. Inside that band, the
         // view moves only when the gap is smaller than the step.
-        if(y > fy + 6 && dataDel.abs(y - fy) >= vy) TileMap.moveY(vy);
-        else if(y > fy && dataDel.abs(y - fy) < vy)
+        if(y > fy + 6 && GameUtil.abs(y - fy) >= vy) TileMap.moveY(vy);
+        else if(y > fy && GameUtil.abs(y - fy) < vy)
         {
-            TileMap.moveY(dataDel.abs(y - fy)); vy = dataDel.abs(y - fy);
+            TileMap.moveY(GameUtil.abs(y - fy)); vy = GameUtil.abs(y - fy);
         } else if(y == fy)
         {
             TileMap.moveY(0); vy = 0;
         }
         int u = TileMap.getOffsetX();
         int v = TileMap.getOffsetY();
-        int w = dataDel.screenWidth;
-        int h = dataDel.screenHeight;
+        int w = GameUtil.screenWidth;
+        int h = GameUtil.screenHeight;
         // After the move, tile 20 (and tile 18 while a shot wave runs) at the edge the view is
         // heading for triggers a zero move on that axis. Up probes the top edge and 16 px below
         // it, down probes the bottom edge and 16 px above it, and left or right probe mid-height
@@ -2559,24 +2559,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public final void paintTransition(Graphics g)
     {
         if(!transitionActive) return;
-        g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         g.setColor(0);
         if(fadeToRight)
         {
-            for(int fpoint = 0; fpoint < dataDel.screenWidth / 16; fpoint++)
+            for(int fpoint = 0; fpoint < GameUtil.screenWidth / 16; fpoint++)
             {
                 if(fadeRadius - 8 > fpoint)
                 {
-                    g.fillRect(fpoint * 16, 0, fadeRadius - fpoint, dataDel.screenHeight);
+                    g.fillRect(fpoint * 16, 0, fadeRadius - fpoint, GameUtil.screenHeight);
                 }
             }
         } else
         {
-            for(int vpoint = 0; vpoint < dataDel.screenWidth / 16; vpoint++)
+            for(int vpoint = 0; vpoint < GameUtil.screenWidth / 16; vpoint++)
             {
                 if(fadeRadius - 8 > vpoint)
                 {
-                    g.fillRect(dataDel.screenWidth - vpoint * 16 - 16, 0, fadeRadius - vpoint, dataDel.screenHeight);
+                    g.fillRect(GameUtil.screenWidth - vpoint * 16 - 16, 0, fadeRadius - vpoint, GameUtil.screenHeight);
                 }
             }
         }
@@ -2646,15 +2646,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             cameraMode = (byte)event;
         int x3, y3;
         if(event != -1) {
-            x3 = x2 * 16 + (240 - dataDel.screenWidth >> 2);
-            y3 = y2 * 16 + 320 - dataDel.screenHeight;
+            x3 = x2 * 16 + (240 - GameUtil.screenWidth >> 2);
+            y3 = y2 * 16 + 320 - GameUtil.screenHeight;
         } else {
             x3 = x2 * 16;
             y3 = y2 * 16;
         }
         hero.setCameraTarget(0, x, y);
         // Pulls the view back 32 px when it would otherwise reach past the right edge of the map.
-        TileMap.setOffset(x3 + dataDel.screenWidth >= TileMap.getMapWidth() ? x3 - 32 : x3, y3);
+        TileMap.setOffset(x3 + GameUtil.screenWidth >= TileMap.getMapWidth() ? x3 - 32 : x3, y3);
         hero.setDirection(0, toRight);
     }
     
@@ -2665,7 +2665,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * apply in every region.
      */
     public final void handleEvent(int event) {
-        switch(dataDel.regionSet) {
+        switch(GameUtil.regionSet) {
             case 0:
                 switch(event) {
                     case -100:
@@ -2695,7 +2695,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         setupShots(20, 10, 1856, 592, 1024, 592, 100);
                         break;
                     case 7:
-                        dataDel.regionSet = 1;
+                        GameUtil.regionSet = 1;
                         host.beginTransition((byte)16);
                         break;
                     case 51:
@@ -2718,9 +2718,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         teleportTo(90, 420, 0, 15, event, false);
                         break;
                     case 3:
-                        dataDel.regionSet = 0;
+                        GameUtil.regionSet = 0;
                         // Makes region 0 load at its -101 return point instead of the start.
-                        dataDel.paused = true;
+                        GameUtil.paused = true;
                         host.beginTransition((byte)16);
                         break;
                     case 4:
@@ -2753,7 +2753,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         teleportTo(1190, 310, 67, 0, event, true);
                         break;
                     case 7:
-                        dataDel.regionSet = 3;
+                        GameUtil.regionSet = 3;
                         host.beginTransition((byte)16);
                         break;
                 }
@@ -2795,7 +2795,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         teleportTo(600, 700, 29, 37, event, true);
                         break;
                     case 5:
-                        dataDel.regionSet = 5;
+                        GameUtil.regionSet = 5;
                         host.beginTransition((byte)16);
                         break;
                     case 51:
@@ -2843,7 +2843,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         teleportTo(105, 900, 0, 51, event, false);
                         break;
                     case 5:
-                        dataDel.regionSet = 7;
+                        GameUtil.regionSet = 7;
                         host.beginTransition((byte)16);
                         break;
                  }
@@ -2918,7 +2918,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         // Recomputed after every event, because a teleport can change which sprites are drawn and
         // updated.
-        currentZone = dataDel.getRegion(hero, -1);
+        currentZone = GameUtil.getRegion(hero, -1);
         swipeOffset = -20;
     }
 
@@ -2982,7 +2982,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     public final void onKeyPressed(int key)
     {
-        if(state == 16 && dataDel.lineGap > 0 && !transitionActive && !hero.isBusy()) {
+        if(state == 16 && GameUtil.lineGap > 0 && !transitionActive && !hero.isBusy()) {
             // Key 0 opens the hero's target. Type 33 opens a hint panel and anything else opens
             // the elevator prompt. state 9 freezes world updates while it is open.
             if(key == 48) {
@@ -2991,11 +2991,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     hero.setAction((byte)0, 100);
                     hero.setMove(false, false);
                     if(sprites.getType(hero.getTarget()) == 33) {
-                        sprites.addSprite((dataDel.screenWidth >> 1) + TileMap.getOffsetX(), (dataDel.screenHeight >> 1) + TileMap.getOffsetY(), (short)34, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                        sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), (GameUtil.screenHeight >> 1) + TileMap.getOffsetY(), (short)34, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                         interactKind = 1;
                         return;
                     } else {
-                        sprites.addSprite((dataDel.screenWidth >> 1) + TileMap.getOffsetX(), dataDel.screenHeight - 50 + TileMap.getOffsetY(), (short)34, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                        sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), GameUtil.screenHeight - 50 + TileMap.getOffsetY(), (short)34, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                         interactKind = 2;
                         return;
                     }
@@ -3144,7 +3144,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     MenuScreen.pageSize = 0;
                     return;
                 } else if(menuIndex == 2) {
-                    dataDel.musicEnabled = !dataDel.musicEnabled;
+                    GameUtil.musicEnabled = !GameUtil.musicEnabled;
                 } else if(menuIndex == 3) {
                     host.beginTransition((byte)5);
                     return;
@@ -3331,12 +3331,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             elevatorTimer++;
                         // Text appears only after 4 frames, once the panel effect has started.
                         if(elevatorTimer > 3) {
-                            g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
+                            g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                             // param1 of 0 would index -1, so hint sprites need param1 from 1 to
                             // hintLines.length.
                             String jy = hintLines[sprites.getParam1(hero.getTarget()) - 1];
-                            g.setClip((dataDel.screenWidth >> 1) - 55, (dataDel.screenHeight >> 1) - 66, 110, 125);
-                            textLines = dataDel.drawWrappedText(g, jy, 110, (dataDel.screenWidth >> 1) - 55, (dataDel.screenHeight >> 1) - 66 - textScroll * 25, 25, 0xffffff, 0, true);
+                            g.setClip((GameUtil.screenWidth >> 1) - 55, (GameUtil.screenHeight >> 1) - 66, 110, 125);
+                            textLines = GameUtil.drawWrappedText(g, jy, 110, (GameUtil.screenWidth >> 1) - 55, (GameUtil.screenHeight >> 1) - 66 - textScroll * 25, 25, 0xffffff, 0, true);
                         }
                         if(elevatorState == 2) {
                             state = 16;
@@ -3351,17 +3351,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if(elevatorState != 2)
                         {
                             g.setColor(0);
-                            g.setClip(0, 0, dataDel.screenWidth, dataDel.screenHeight);
-                            g.drawString("开启电梯", dataDel.screenWidth >> 1, dataDel.screenHeight - 80, 17);
-                            g.drawString("是", (dataDel.screenWidth >> 1) - 30, dataDel.screenHeight - 55, 17);
-                            g.drawString("否", (dataDel.screenWidth >> 1) + 30, dataDel.screenHeight - 55, 17);
+                            g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                            g.drawString("开启电梯", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 80, 17);
+                            g.drawString("是", (GameUtil.screenWidth >> 1) - 30, GameUtil.screenHeight - 55, 17);
+                            g.drawString("否", (GameUtil.screenWidth >> 1) + 30, GameUtil.screenHeight - 55, 17);
                             g.setColor(0xff0000);
                             if(elevatorState == 0)
                             {
-                                g.drawString("是", (dataDel.screenWidth >> 1) - 30, dataDel.screenHeight - 55, 17);
+                                g.drawString("是", (GameUtil.screenWidth >> 1) - 30, GameUtil.screenHeight - 55, 17);
                             } else if(elevatorState == 1)
                             {
-                                g.drawString("否", (dataDel.screenWidth >> 1) + 30, dataDel.screenHeight - 55, 17);
+                                g.drawString("否", (GameUtil.screenWidth >> 1) + 30, GameUtil.screenHeight - 55, 17);
                             }
                         } else {
                             elevatorTimer++;
@@ -3388,19 +3388,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if(swipeOffset == 1) {
                 // Spawns the conversation effect once, and the step from 0 to 1 marks it done.
                 if(elevatorState == 0) {
-                    sprites.addSprite((dataDel.screenWidth >> 1) + TileMap.getOffsetX(), dataDel.screenHeight - 50 + TileMap.getOffsetY(), (short)34, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                    sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), GameUtil.screenHeight - 50 + TileMap.getOffsetY(), (short)34, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                     elevatorState = 1;
                 }
                 // The 50-px clip shows two 25-px lines. dialogPos * 25 scrolls the page within it.
-                g.setClip((dataDel.screenWidth >> 1) - 72, dataDel.screenHeight - 80, 145, 50);
-                dialogHeight = dataDel.drawWrappedText(g, dialogLines[dialogPage], 145, (dataDel.screenWidth >> 1) - 72, (dataDel.screenHeight - 80) - (dialogPos * 25), 25, 0xffffff, 0, true);
+                g.setClip((GameUtil.screenWidth >> 1) - 72, GameUtil.screenHeight - 80, 145, 50);
+                dialogHeight = GameUtil.drawWrappedText(g, dialogLines[dialogPage], 145, (GameUtil.screenWidth >> 1) - 72, (GameUtil.screenHeight - 80) - (dialogPos * 25), 25, 0xffffff, 0, true);
                 if(dialogPage % 2 == 0)
                 {
-                    g.setClip((dataDel.screenWidth >> 1) - 72, dataDel.screenHeight - 132, 32, 32);
-                    g.drawImage(images[16], (dataDel.screenWidth >> 1) - 72 - 32, dataDel.screenHeight - 132 - blinkOffsetY, 0);
+                    g.setClip((GameUtil.screenWidth >> 1) - 72, GameUtil.screenHeight - 132, 32, 32);
+                    g.drawImage(images[16], (GameUtil.screenWidth >> 1) - 72 - 32, GameUtil.screenHeight - 132 - blinkOffsetY, 0);
                 } else {
-                    g.setClip((dataDel.screenWidth >> 1) + 72 - 32, dataDel.screenHeight - 132, 32, 32);
-                    g.drawImage(images[16], (dataDel.screenWidth >> 1) + 72 - 32 - blinkOffsetX, dataDel.screenHeight - 132 - blinkOffsetY, 0);
+                    g.setClip((GameUtil.screenWidth >> 1) + 72 - 32, GameUtil.screenHeight - 132, 32, 32);
+                    g.drawImage(images[16], (GameUtil.screenWidth >> 1) + 72 - 32 - blinkOffsetX, GameUtil.screenHeight - 132 - blinkOffsetY, 0);
                 }
                 if(blinkTick % 5 == 0)
                     blinkOffsetY = 32;
@@ -3446,14 +3446,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     continue;
                 }
 
-                if(dataDel.isOnScreen(sprites, i)) {
+                if(GameUtil.isOnScreen(sprites, i)) {
                 	// 显示的物体全部move
                     sprites.move(i);
                     sprites.collide(i);
                     sprites.update(i);
                 } else {
 
-                    if(dataDel.isOnScreen(sprites, i))
+                    if(GameUtil.isOnScreen(sprites, i))
 	                    continue;
 
                     // These types keep moving off screen so they are in the right place when they
@@ -3497,7 +3497,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         for(int i = 0; i < sprites.getCount(); i++) {
             if(sprites.isDead(i))
                 continue;
-            if((sprites.getRegion(i) != currentZone && sprites.getRegion(i) != 0) || !dataDel.isOnScreen(sprites, i) || !sprites.isActive(i))
+            if((sprites.getRegion(i) != currentZone && sprites.getRegion(i) != 0) || !GameUtil.isOnScreen(sprites, i) || !sprites.isActive(i))
             {
                 // Hidden, off-screen or inactive sprites are not drawn, except type 41 subtype 0.
                 if(sprites.getType(i) == 41 && sprites.getSubtype(i) == 0) {

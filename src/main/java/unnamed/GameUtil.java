@@ -110,7 +110,7 @@ public final class GameUtil extends GameBase
   public static final void playMidi(String name,byte loopCount) {
     // Starts only when sound is on and nothing plays, so a call with a new name while a tune runs
     // is ignored. With sound off, a running tune is stopped instead.
-    if((soundOn) && (!midiPlaying)) {
+    if((musicEnabled) && (!midiPlaying)) {
       InputStream resource=null;
       Object owner=new Object();
       try {
@@ -142,7 +142,7 @@ public final class GameUtil extends GameBase
       }
       return;
     }
-    if((!soundOn) && (midiPlaying)) {
+    if((!musicEnabled) && (midiPlaying)) {
       stopMidi();
     }
   }
