@@ -316,7 +316,7 @@ public final class Actor extends Backdrop {
       if (this.state == 4 && --this.timer <= 0) {
          this.setState(this.moveLeft || this.moveRight ? (byte)1 : (byte)0, 25);
       } else if (this.state == 15 && --this.timer <= 0) {
-         this.setState(TileMap.isSolid(this.x[0], this.y[0] - 20) ? (byte)11 : (byte)0, 26);
+         this.setState(TileMap.isSolid(this.x[0] - 6, this.y[0] - 20) || TileMap.isSolid(this.x[0] + 5, this.y[0] - 20) ? (byte)11 : (byte)0, 26);
       }
       int direction = this.flip[0] ? -1 : 1;
       int held = this.moveLeft ? -1 : this.moveRight ? 1 : 0;

@@ -666,7 +666,7 @@ public final class GameUtil extends GameBase
   {
     // Bounds are exclusive on every side, so edge rows and columns and the gaps between regions
     // return -1. On map 0, rows 19 to 22 belong to no region, and column 0 is never inside on any
-    // map. Regions are tried in order and the first match wins. A mapIndex above 8 returns -1.
+    // map. Regions are tried in order and the first match wins. A regionSet above 8 returns -1.
     int offsetX=0;
     int offsetY=0;
     
@@ -686,7 +686,7 @@ public final class GameUtil extends GameBase
     int top=0;
     int right=0;
     int bottom=0;
-    switch(mapIndex)
+    switch(regionSet)
     {
     case 0: 
       for(byte region=0;region<4;region=(byte)(region+1)) {

@@ -14,7 +14,13 @@ public final class Midlet extends MIDlet {
    protected void startApp() {
       if (!this.splashShown) {
          this.splashShown = true;
-         new GameCanvas2(this, 0).startThread();
+         final GameCanvas2 splash = new GameCanvas2(this, 0);
+         // The splash counts its time only while shown, so its thread starts once it is.
+         Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+               splash.startThread();
+            }
+         });
       } else if (this.canvas != null) {
          Display.getDisplay(this).setCurrent(this.canvas);
       }

@@ -12,7 +12,8 @@ import com.action.TileMap;
  * blocks take their drill level from the subtype and drop param2 sprites of type param1; exits,
  * switches and hints run or show param2 / param1; moving platforms move on axis subtype (0
  * across, 1 up and down) over param2 tiles, and wait for the switch with the same param1 when it
- * is not 0; bouncing machines move across over param2 tiles.
+ * is not 0; bouncing machines move across over param2 tiles; a boss that is not a region's last
+ * leaves a sprite of type param1 running event param2.
  */
 public final class SpriteManager extends Backdrop {
    static final int EFFECT = 0;
@@ -374,6 +375,10 @@ public final class SpriteManager extends Backdrop {
       }
       for (int n = 0; n < this.param2[i] && this.getKind(i) == BLOCK; n++) {
          this.spawn(this.param1[i], this.x[i] - 8 * (this.param2[i] - 1) + n * 16, this.y[i]);
+      }
+      if (this.getKind(i) == BOSS && this.param1[i] != 0) {
+         // A boss that is not the last leaves the way on: the exit to event param2.
+         this.addSprite(this.x[i], this.y[i], this.param1[i], (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, this.param2[i]);
       }
       if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1) {
          this.scene.shotsDone++;

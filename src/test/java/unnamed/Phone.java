@@ -75,6 +75,7 @@ final class Phone {
       emulator.initMIDlet(true);
       midlet = MIDletBridge.getCurrentMIDlet();
       until(() -> get(midlet, "canvas") != null && num(midlet, "canvas.state") == 5, 20000);
+      Thread.sleep(300);
       return midlet;
    }
 
