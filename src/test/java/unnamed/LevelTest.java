@@ -63,6 +63,8 @@ public class LevelTest {
 
    static void put(int px, int py) throws Exception {
       call(hero(), "setPosition", 0, px, py);
+      // The view jumps there too, as after a teleport.
+      call("com.action.TileMap", "setOffset", px - 60, py - 260);
       Thread.sleep(200);
    }
 
@@ -170,8 +172,8 @@ public class LevelTest {
       until(() -> num(scene(), "transitionActive") == 0 && num(scene(), "dialogMode") == 1, 10000);
       call(hero(), "setDirection", 0, false);
       put(1400, 608);
-      until(() -> x() - view() == 60, 5000);
-      put(1860, 608);
+      // He walks (is put) to the arena's far end; the camera follows.
+      call(hero(), "setPosition", 0, 1860, 608);
       Thread.sleep(2500);
       // The view's right edge stays short of the stop column.
       assertTrue(view() > 1500 && view() + 240 < 117 * 16 + 8);

@@ -1,0 +1,278 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.LevelTest.hero;
+import static unnamed.LevelTest.load;
+import static unnamed.LevelTest.put;
+import static unnamed.LevelTest.scene;
+import static unnamed.LevelTest.x;
+import static unnamed.LevelTest.y;
+import static unnamed.Phone.call;
+import static unnamed.Phone.get;
+import static unnamed.Phone.num;
+import static unnamed.Phone.press;
+import static unnamed.Phone.set;
+import static unnamed.Phone.until;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The drill and what it works on, in the regions' own objects. */
+public class DrillTest {
+   @BeforeClass
+   public static void start() throws Exception {
+      LevelTest.start();
+   }
+
+   static Object sprites() throws Exception {
+      return get(scene(), "sprites");
+   }
+
+   /** The first sprite of a type (and subtype, when not -1) from index from. */
+   static int find(int type, int subtype, int from) throws Exception {
+      for (int i = from; i < (Integer)call(sprites(), "getCount"); i++) {
+         if ((Short)call(sprites(), "getType", i) == type && (subtype < 0 || (Byte)call(sprites(), "getSubtype", i) == subtype)) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   static boolean dead(int i) throws Exception {
+      return (Boolean)call(sprites(), "isDead", i);
+   }
+
+   static int hp(int i) throws Exception {
+      return ((byte[])get(sprites(), "hp"))[i];
+   }
+
+   static int sx(int i) throws Exception {
+      return (Integer)call(sprites(), "getX", i);
+   }
+
+   static int state() throws Exception {
+      return num(hero(), "state");
+   }
+
+   static int cells() throws Exception {
+      return num("unnamed.GameUtil", "lineGap");
+   }
+
+   /** Walks right until something stops him, then spins with key 7 for ms. */
+   static void drillRight(int ms) throws Exception {
+      Phone.hold(54);
+      for (int last = -1; last != x(); Thread.sleep(100)) {
+         last = x();
+      }
+      Phone.release(54);
+      Phone.hold(55);
+      Thread.sleep(ms);
+      Phone.release(55);
+   }
+
+   @Test
+   public void spinsInEachPostureFillTheGaugeAndRaiseTheLevel() throws Exception {
+      load(0);
+      Phone.hold(55);
+      assertEquals(8, state());
+      assertEquals(0, num(hero(), "side"));
+      int gauge = num(hero(), "health");
+      Thread.sleep(300);
+      assertTrue(num(hero(), "health") > gauge);
+      Phone.release(55);
+      assertEquals(0, state());
+      until(() -> num(hero(), "side") == -1, 3000);
+      press(56);
+      Phone.hold(57);
+      assertEquals(12, state());
+      assertEquals(1, num(hero(), "side"));
+      Phone.release(57);
+      assertEquals(11, state());
+      press(50);
+      Phone.hold(55);
+      assertEquals(14, state());
+      Phone.release(55);
+      assertEquals(13, state());
+      press(53);
+      Phone.hold(55);
+      assertEquals(7, state());
+      Phone.release(55);
+      until(() -> state() == 0, 3000);
+      // A second press in the coloured part raises the level, up to the drill level.
+      until(() -> num(hero(), "side") == -1, 3000);
+      for (int drill = 0; drill < 2; drill++) {
+         set("unnamed.GameUtil", "mode", drill);
+         Phone.hold(55);
+         until(() -> num(hero(), "health") > 14, 3000);
+         Phone.release(55);
+         Phone.hold(55);
+         assertEquals(drill, num(hero(), "spinLevel"));
+         Phone.release(55);
+         until(() -> num(hero(), "side") == -1, 3000);
+      }
+   }
+
+   @Test
+   public void boxesWallsAndDoorsBreakAtTheirDrillLevel() throws Exception {
+      load(0);
+      int box = find(4, -1, 0);
+      int gems = num("unnamed.GameUtil", "frameCounter");
+      drillRight(1500);
+      assertTrue(dead(box));
+      // The box held three gems; walking over them counts them.
+      Phone.hold(54);
+      Thread.sleep(500);
+      Phone.release(54);
+      assertEquals(gems + 3, num("unnamed.GameUtil", "frameCounter"));
+      int wall = find(6, -1, 0);
+      put(sx(wall) - 60, 272);
+      drillRight(1500);
+      assertTrue(dead(wall));
+      // The door in the upper hall needs level 2: a level-1 spin leaves it whole.
+      call(scene(), "startTransition", (byte)4, false, (byte)0, (byte)0);
+      until(() -> y() == 560 && num(scene(), "transitionActive") == 0, 8000);
+      int door = find(7, 1, 0);
+      put(sx(door) - 40, 560);
+      drillRight(1000);
+      assertEquals(5, hp(door));
+      assertTrue(((byte[])get(sprites(), "labelTime"))[door] > 0);
+      set("unnamed.GameUtil", "mode", 1);
+      Phone.hold(55);
+      until(() -> num(hero(), "health") > 14, 3000);
+      Phone.release(55);
+      Phone.hold(55);
+      until(() -> dead(door), 4000);
+      Phone.release(55);
+   }
+
+   @Test
+   public void gearRaisesTheDrillLevel() throws Exception {
+      load(0);
+      call(scene(), "startTransition", (byte)4, false, (byte)0, (byte)0);
+      until(() -> y() == 560 && num(scene(), "transitionActive") == 0, 8000);
+      int gear = find(20, -1, 0);
+      set("unnamed.GameUtil", "mode", 0);
+      put(sx(gear) - 30, 560);
+      Phone.hold(54);
+      until(() -> dead(gear), 3000);
+      Phone.release(54);
+      assertEquals(1, ((Byte)call(hero(), "getWeapon")).intValue());
+   }
+
+   @Test
+   public void bounceJumpOffTheBallGoesHigherThanAJump() throws Exception {
+      load(0);
+      call(scene(), "startTransition", (byte)1, false, (byte)0, (byte)0);
+      until(() -> y() == 1200 && num(scene(), "transitionActive") == 0, 8000);
+      put(250, 1200);
+      int top = 1200;
+      press(53);
+      while (num(hero(), "grounded") == 0 || top == 1200) {
+         top = Math.min(top, y());
+         Thread.sleep(20);
+      }
+      assertTrue(top > 1100);
+      until(() -> state() == 0, 1000);
+      // Jump, drill the ball in the air with 7, then reverse with 9.
+      Phone.hold(53);
+      Phone.hold(55);
+      Phone.release(53);
+      until(() -> num(hero(), "grabbed") >= 0, 2000);
+      Phone.hold(54);
+      Phone.hold(57);
+      assertEquals(16, state());
+      Phone.release(57);
+      Phone.release(55);
+      until(() -> num(hero(), "grounded") == 1, 3000);
+      Phone.release(54);
+      // He stands on the ledge at row 67, out of a plain jump's reach.
+      assertEquals(1072, y());
+   }
+
+   @Test
+   public void platformsCarryAndBlinkingOnesComeAndGo() throws Exception {
+      load(0);
+      call(scene(), "startTransition", (byte)1, false, (byte)0, (byte)0);
+      until(() -> y() == 1200 && num(scene(), "transitionActive") == 0, 8000);
+      int blink = find(21, 0, 0);
+      until(() -> (Boolean)call(sprites(), "isActive", blink), 6000);
+      put(sx(blink), 1100);
+      until(() -> num(hero(), "grounded") == 1, 2000);
+      assertEquals(blink, num(hero(), "platformIndex"));
+      until(() -> !(Boolean)call(sprites(), "isActive", blink), 6000);
+      until(() -> y() == 1200, 3000);
+      // Region 1's moving platform carries him across its pit.
+      load(1);
+      call(scene(), "startTransition", (byte)1, false, (byte)0, (byte)0);
+      until(() -> y() == 912 && num(scene(), "transitionActive") == 0, 8000);
+      int platform = find(28, -1, 0);
+      put(sx(platform), 850);
+      until(() -> num(hero(), "platformIndex") == platform, 2000);
+      int from = x();
+      Thread.sleep(1000);
+      assertTrue(x() != from);
+      assertTrue(Math.abs(sx(platform) - x()) < 24);
+   }
+
+   @Test
+   public void enemiesAndSpikesCostACellAndTheDrillDestroysEnemies() throws Exception {
+      load(0);
+      set("unnamed.GameUtil", "lineGap", 10);
+      int enemy = find(10, -1, 0);
+      // Seeing the hero it stops (mode 1, marked), then hunts him (mode 2).
+      put(sx(enemy) - 80, 272);
+      until(() -> (Integer)call(sprites(), "getMode", enemy) == 1, 2000);
+      until(() -> (Integer)call(sprites(), "getMode", enemy) == 2, 2000);
+      int seen = sx(enemy);
+      Thread.sleep(300);
+      assertTrue(sx(enemy) < seen);
+      put(sx(enemy) - 10, 272);
+      until(() -> cells() == 9, 3000);
+      until(() -> num(hero(), "blink") == 0, 3000);
+      int hit = cells();
+      put(sx(enemy) - 24, 272);
+      call(hero(), "setDirection", 0, sx(enemy) < x());
+      Phone.hold(55);
+      until(() -> dead(enemy), 4000);
+      Phone.release(55);
+      assertTrue(cells() >= hit - 1);
+      // An explosion and debris play where it was, and end.
+      int explosion = find(42, -1, enemy);
+      assertTrue(explosion > 0);
+      until(() -> dead(explosion), 3000);
+      // The shooter of the upper hall fires at him.
+      call(scene(), "startTransition", (byte)4, false, (byte)0, (byte)0);
+      until(() -> y() == 560 && num(scene(), "transitionActive") == 0, 8000);
+      int shooter = find(11, -1, 0);
+      put(sx(shooter) - 90, 560);
+      until(() -> find(30, -1, 0) > 0, 5000);
+      assertTrue(((byte[])get(sprites(), "speedX"))[find(30, -1, 0)] < 0);
+      load(6);
+      int spikes = find(22, -1, 0);
+      int before = cells();
+      put(sx(spikes), 320);
+      until(() -> cells() < before, 3000);
+   }
+
+   @Test
+   public void aBottleRefillsTheCellsAndWithoutOneTheGameIsOver() throws Exception {
+      load(0);
+      int enemy = find(10, -1, 0);
+      set("unnamed.GameUtil", "lineGap", 1);
+      set("unnamed.GameUtil", "step", 1);
+      put(sx(enemy) - 10, 272);
+      until(() -> num("unnamed.GameUtil", "step") == 0, 3000);
+      assertEquals(10, cells());
+      until(() -> num(hero(), "blink") == 0, 3000);
+      set("unnamed.GameUtil", "lineGap", 1);
+      put(sx(enemy) - 10, 272);
+      until(() -> num(scene(), "gameOver") == 1, 5000);
+      assertEquals(17, num(scene(), "state"));
+      until(() -> state() == 17, 2000);
+      press(53);
+      until(() -> num(LevelTest.canvas, "state") == 5, 10000);
+      assertFalse(get(LevelTest.canvas, "introScreen") == null);
+   }
+}
