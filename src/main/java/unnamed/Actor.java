@@ -305,7 +305,10 @@ public final class Actor extends Backdrop {
          this.setFireDir((byte)-1);
          this.grabbed = -1;
       }
-      this.target = this.aim - 1;
+      if (this.scene.state == 16) {
+         // Not while an overlay that opened this frame holds the target it set.
+         this.target = this.aim - 1;
+      }
       if (this.scene.dialogMode == 0 && this.scene.shotInterval > 0 && !this.scene.transitionActive) {
          // Entering the arena starts the wave that handleEvent armed.
          this.scene.dialogMode = 1;

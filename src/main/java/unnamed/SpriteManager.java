@@ -205,7 +205,7 @@ public final class SpriteManager extends Backdrop {
       this.addSprite(px, py, spawnType, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
    }
 
-   /** Position on a back-and-forth path of range tiles, one px a frame. */
+   /** Position on a back-and-forth path of range tiles, two px a frame. */
    private int pathOffset(int i, int range) {
       int length = GameUtil.abs(range) * 16;
       if (length == 0) {
@@ -236,7 +236,7 @@ public final class SpriteManager extends Backdrop {
             if (this.player.grounded && this.player.platformIndex == i) {
                this.player.carry += this.x[i] - oldX;
             }
-            this.timer[i]++;
+            this.timer[i] += 2;
             break;
          case ENEMY:
          case BOSS:
@@ -345,7 +345,8 @@ public final class SpriteManager extends Backdrop {
    /**
     * A hit by the drill (or by a shot sent back). Blocks need the drill level in their subtype;
     * enemies the level of their type; Beta (12) can be hurt only while his cannon is overheated
-    * (mode 1), Da Vinci (19) only by a spin of level 2 or more, Chuck (40) only by his own shots.
+    * (mode 1), Da Vinci (19) only by the drill spinning at level 2 or more, Chuck (40) only by his
+    * own shots.
     */
    void damage(int i, boolean byShot) {
       int level = GameSettings.typeLevel[this.type[i]];
@@ -354,7 +355,7 @@ public final class SpriteManager extends Backdrop {
       }
       boolean hurts = byShot || this.player.spinLevel >= level;
       if (this.getKind(i) == BOSS) {
-         hurts = this.mode[i] != 0 && this.mode[i] != 3 && (this.type[i] == 12 ? this.mode[i] == 1 : this.type[i] == 19 ? byShot || this.player.spinLevel >= 1 : this.type[i] != 40 || byShot);
+         hurts = this.mode[i] != 0 && this.mode[i] != 3 && (this.type[i] == 12 ? this.mode[i] == 1 : this.type[i] == 19 ? !byShot && this.player.spinLevel >= 1 : this.type[i] != 40 || byShot);
       }
       if (!hurts) {
          this.labelTime[i] = 40;
