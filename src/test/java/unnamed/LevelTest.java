@@ -119,8 +119,8 @@ public class LevelTest {
          // The hero is drawn in his colour at his screen place; the HUD's HP bar is red.
          int sx = x() - view();
          int sy = y() - num("com.action.TileMap", "offsetY");
-         assertEquals("region " + region, 0xff8c00, Phone.pixel(sx, sy - 10));
-         assertEquals(0xe61414, Phone.pixel(30, 10));
+         assertTrue("region " + region, Phone.shows(sx, sy - 10, 0xff8c00));
+         assertTrue(Phone.shows(30, 10, 0xe61414));
       }
    }
 
@@ -190,20 +190,20 @@ public class LevelTest {
       set("unnamed.GameUtil", "frameCounter", 5);
       set("unnamed.GameUtil", "mode", 2);
       Thread.sleep(300);
-      assertEquals(0xe61414, Phone.pixel(22 + 27, 10));
-      assertEquals(0xffffff, Phone.pixel(22 + 30, 10));
-      assertEquals(0x00c8ff, Phone.pixel(21, 16));
-      assertEquals(0x00c8ff, Phone.pixel(31, 16));
+      assertTrue(Phone.shows(22 + 27, 10, 0xe61414));
+      assertTrue(Phone.shows(22 + 30, 10, 0xffffff));
+      assertTrue(Phone.shows(21, 16, 0x00c8ff));
+      assertTrue(Phone.shows(31, 16, 0x00c8ff));
       assertTrue(Phone.pixel(41, 16) != 0x00c8ff);
       // Drill level 3 draws the wider icon from the corner.
-      assertEquals(0xc8c83c, Phone.pixel(0, 0));
+      assertTrue(Phone.shows(0, 0, 0xc8c83c));
       set("unnamed.GameUtil", "mode", 0);
       Thread.sleep(200);
       assertTrue(Phone.pixel(0, 0) != 0xc8c83c);
       // The gauge shows bottom left while key 7 spins the drill.
       assertTrue(Phone.pixel(40, 300) != 0x283c78);
       Phone.hold(55);
-      assertEquals(0x283c78, Phone.pixel(40, 300));
+      assertTrue(Phone.shows(40, 300, 0x283c78));
       Phone.release(55);
    }
 

@@ -181,6 +181,17 @@ final class Phone {
       Thread.sleep(150);
    }
 
+   /** Whether a screen pixel shows the colour 0xRRGGBB within a second (a read may fall mid-frame). */
+   static boolean shows(int x, int y, int colour) throws InterruptedException {
+      for (int i = 0; i < 50; i++) {
+         if (pixel(x, y) == colour) {
+            return true;
+         }
+         Thread.sleep(20);
+      }
+      return false;
+   }
+
    /** The colour of a screen pixel, 0xRRGGBB. */
    static int pixel(int x, int y) {
       J2SEMutableImage screen = (J2SEMutableImage)context.getDisplayComponent().getDisplayImage();
