@@ -324,11 +324,16 @@ public final class Actor extends Backdrop {
       int direction = this.flip[0] ? -1 : 1;
       int held = this.moveLeft ? -1 : this.moveRight ? 1 : 0;
       switch (this.state) {
+         case 16:
+            if (this.firing) {
+               // The drill's recoil carries him the way he faces until he lands.
+               this.speedX[0] = (byte)(direction * WALK);
+               break;
+            }
          case 1:
          case 5:
          case 6:
          case 7:
-         case 16:
             this.speedX[0] = (byte)(held * WALK);
             break;
          case 2:

@@ -225,6 +225,7 @@ public final class SpriteManager extends Backdrop {
             if (this.param1[i] != 0 && this.state[i] != 1) {
                break;
             }
+            // A running platform moves on its path like a bouncing machine.
          case BALL:
             int offset = this.pathOffset(i, this.param2[i]);
             int oldX = this.x[i];

@@ -60,6 +60,22 @@ public class DrillTest {
       return num("unnamed.GameUtil", "lineGap");
    }
 
+   /** With drill level 2, fills the gauge into its coloured part and presses 7 again: a level-2 spin, held. */
+   static void spinAtLevelTwo() throws Exception {
+      set("unnamed.GameUtil", "mode", 1);
+      Phone.hold(55);
+      until(() -> num(hero(), "health") > 14, 3000);
+      Phone.release(55);
+      Phone.hold(55);
+   }
+
+   /** Holds the spin until sprite i is destroyed. */
+   static void spinUntilDead(int i, int ms) throws Exception {
+      Phone.hold(55);
+      until(() -> dead(i), ms);
+      Phone.release(55);
+   }
+
    /** Walks right until something stops him, then spins with key 7 for ms. */
    static void drillRight(int ms) throws Exception {
       Phone.hold(54);
@@ -138,11 +154,7 @@ public class DrillTest {
       drillRight(1000);
       assertEquals(5, hp(door));
       assertTrue(((byte[])get(sprites(), "labelTime"))[door] > 0);
-      set("unnamed.GameUtil", "mode", 1);
-      Phone.hold(55);
-      until(() -> num(hero(), "health") > 14, 3000);
-      Phone.release(55);
-      Phone.hold(55);
+      spinAtLevelTwo();
       until(() -> dead(door), 4000);
       Phone.release(55);
    }
@@ -234,9 +246,7 @@ public class DrillTest {
       int hit = cells();
       put(sx(enemy) - 24, 272);
       call(hero(), "setDirection", 0, sx(enemy) < x());
-      Phone.hold(55);
-      until(() -> dead(enemy), 4000);
-      Phone.release(55);
+      spinUntilDead(enemy, 4000);
       assertTrue(cells() >= hit - 1);
       // An explosion and debris play where it was, and end.
       int explosion = find(42, -1, enemy);

@@ -170,9 +170,7 @@ public class EventTest {
       spin(600);
       assertFalse(dead(beta));
       until(() -> sprite("mode", beta) == 1, 10000);
-      Phone.hold(55);
-      until(() -> dead(beta), 5000);
-      Phone.release(55);
+      DrillTest.spinUntilDead(beta, 5000);
       assertEquals(1, num(scene(), "levelWon"));
       // The tally turns every 30 gems into a bottle, then the next region loads.
       set("unnamed.GameUtil", "frameCounter", 65);
@@ -186,29 +184,21 @@ public class EventTest {
       until(() -> near(davinci), 5000);
       spin(800);
       assertFalse(dead(davinci));
-      set("unnamed.GameUtil", "mode", 1);
-      Phone.hold(55);
-      until(() -> num(hero(), "health") > 14, 3000);
-      Phone.release(55);
-      Phone.hold(55);
+      DrillTest.spinAtLevelTwo();
       until(() -> dead(davinci), 5000);
       Phone.release(55);
       assertEquals(1, num(scene(), "levelWon"));
       // Miller: any drill.
       int miller = meetBoss(5, 3, 880, 39);
       until(() -> near(miller), 5000);
-      Phone.hold(55);
-      until(() -> dead(miller), 5000);
-      Phone.release(55);
+      DrillTest.spinUntilDead(miller, 5000);
       assertEquals(1, num(scene(), "levelWon"));
       // Chuck: the drill does nothing, his own shot sent back by it does.
       int chuck = meetBoss(7, 5, 992, 40);
       until(() -> near(chuck), 5000);
       spin(600);
       assertFalse(dead(chuck));
-      Phone.hold(55);
-      until(() -> dead(chuck), 10000);
-      Phone.release(55);
+      DrillTest.spinUntilDead(chuck, 10000);
       assertEquals(1, num(scene(), "levelWon"));
    }
 
@@ -254,9 +244,7 @@ public class EventTest {
       set(sprites(), "mode", modes(miller));
       put(sx(miller) - 22, 640);
       call(hero(), "setDirection", 0, false);
-      Phone.hold(55);
-      until(() -> dead(miller), 5000);
-      Phone.release(55);
+      DrillTest.spinUntilDead(miller, 5000);
       assertEquals(0, num(scene(), "levelWon"));
       int exit = find(1, -1, 0);
       while (sprite("param2", exit) != 6) {
