@@ -350,11 +350,7 @@ public final class SpriteManager extends Backdrop {
     * own shots.
     */
    void damage(int i, boolean byShot) {
-      int level = GameSettings.typeLevel[this.type[i]];
-      if (this.getKind(i) == BLOCK && this.subtype[i] > level) {
-         level = this.subtype[i];
-      }
-      boolean hurts = byShot || this.player.spinLevel >= level;
+      boolean hurts = byShot || this.player.spinLevel >= this.levelOf(i);
       if (this.getKind(i) == BOSS) {
          hurts = this.mode[i] != 0 && this.mode[i] != 3 && (this.type[i] == 12 ? this.mode[i] == 1 : this.type[i] == 19 ? !byShot && this.player.spinLevel >= 1 : this.type[i] != 40 || byShot);
       }
@@ -385,13 +381,19 @@ public final class SpriteManager extends Backdrop {
       if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1) {
          this.scene.shotsDone++;
       }
-      boolean bossLeft = false;
-      for (int j = 0; j < this.count; j++) {
-         bossLeft |= this.getKind(j) == BOSS && !this.dead[j];
+      if (this.getKind(i) == BOSS) {
+         boolean bossLeft = false;
+         for (int j = 0; j < this.count; j++) {
+            bossLeft |= this.getKind(j) == BOSS && !this.dead[j];
+         }
+         this.scene.levelWon = !bossLeft;
       }
-      if (this.getKind(i) == BOSS && !bossLeft) {
-         this.scene.levelWon = true;
-      }
+   }
+
+   /** The spin level that hurts the sprite: its type's, or a block's subtype when higher. */
+   int levelOf(int i) {
+      int level = GameSettings.typeLevel[this.type[i]];
+      return this.getKind(i) == BLOCK && this.subtype[i] > level ? this.subtype[i] : level;
    }
 
    void update(int i) {
@@ -525,8 +527,7 @@ public final class SpriteManager extends Backdrop {
       if (i == this.player.target) {
          GameUtil.drawOutlinedString(g, "0", sx, sy, 0xffffff, 0, 17);
       } else if (this.labelTime[i] > 0) {
-         int level = GameSettings.typeLevel[this.type[i]];
-         GameUtil.drawOutlinedString(g, "Lv" + (1 + (this.subtype[i] > level && this.getKind(i) == BLOCK ? this.subtype[i] : level)), sx, sy, 0xffffff, 0xff0000, 17);
+         GameUtil.drawOutlinedString(g, "Lv" + (1 + this.levelOf(i)), sx, sy, 0xffffff, 0xff0000, 17);
       }
    }
 
