@@ -10,6 +10,7 @@ import static unnamed.LevelTest.scene;
 import static unnamed.LevelTest.x;
 import static unnamed.LevelTest.y;
 import static unnamed.Phone.call;
+import static unnamed.Phone.expect;
 import static unnamed.Phone.get;
 import static unnamed.Phone.num;
 import static unnamed.Phone.press;
@@ -56,15 +57,26 @@ public class DrillTest {
       return num(hero(), "state");
    }
 
+   /** The drill reached sprite i and was refused: the level it needs is shown over it. */
+   static boolean refused(int i) throws Exception {
+      return ((byte[])get(sprites(), "labelTime"))[i] > 0;
+   }
+
    static int cells() throws Exception {
       return num("unnamed.GameUtil", "lineGap");
    }
 
-   /** With drill level 2, fills the gauge into its coloured part and presses 7 again: a level-2 spin, held. */
+   /** With drill level 2, fills the gauge and presses 7 again while it is in its coloured part: a level-2 spin, held. */
    static void spinAtLevelTwo() throws Exception {
       set("unnamed.GameUtil", "mode", 1);
+      chargeAndPressAgain();
+      expect(1, () -> num(hero(), "spinLevel"));
+   }
+
+   /** Holds 7 until the gauge is full, then releases it and presses it again, well before the gauge drains out of its coloured part. */
+   static void chargeAndPressAgain() throws Exception {
       Phone.hold(55);
-      until(() -> num(hero(), "health") > 14, 3000);
+      until(() -> num(hero(), "health") == 20, 3000);
       Phone.release(55);
       Phone.hold(55);
    }
@@ -76,54 +88,47 @@ public class DrillTest {
       Phone.release(55);
    }
 
-   /** Walks right until something stops him, then spins with key 7 for ms. */
-   static void drillRight(int ms) throws Exception {
+   /** Walks right until something stops him. */
+   static void walkRight() throws Exception {
       Phone.hold(54);
-      for (int last = -1; last != x(); Thread.sleep(100)) {
-         last = x();
-      }
+      Phone.settled(LevelTest::x);
       Phone.release(54);
-      Phone.hold(55);
-      Thread.sleep(ms);
-      Phone.release(55);
    }
 
    @Test
    public void spinsInEachPostureFillTheGaugeAndRaiseTheLevel() throws Exception {
       load(0);
       Phone.hold(55);
-      assertEquals(8, state());
+      expect(8, DrillTest::state);
       assertEquals(0, num(hero(), "side"));
       int gauge = num(hero(), "health");
-      Thread.sleep(300);
-      assertTrue(num(hero(), "health") > gauge);
+      until(() -> num(hero(), "health") > gauge, 1000);
       Phone.release(55);
-      assertEquals(0, state());
+      expect(0, DrillTest::state);
       until(() -> num(hero(), "side") == -1, 3000);
       press(56);
       Phone.hold(57);
-      assertEquals(12, state());
+      expect(12, DrillTest::state);
       assertEquals(1, num(hero(), "side"));
       Phone.release(57);
-      assertEquals(11, state());
+      expect(11, DrillTest::state);
       press(50);
       Phone.hold(55);
-      assertEquals(14, state());
+      expect(14, DrillTest::state);
       Phone.release(55);
-      assertEquals(13, state());
+      expect(13, DrillTest::state);
       press(53);
       Phone.hold(55);
-      assertEquals(7, state());
+      expect(7, DrillTest::state);
       Phone.release(55);
       until(() -> state() == 0, 3000);
       // A second press in the coloured part raises the level, up to the drill level.
       until(() -> num(hero(), "side") == -1, 3000);
       for (int drill = 0; drill < 2; drill++) {
          set("unnamed.GameUtil", "mode", drill);
-         Phone.hold(55);
-         until(() -> num(hero(), "health") > 14, 3000);
-         Phone.release(55);
-         Phone.hold(55);
+         chargeAndPressAgain();
+         // The press has been taken when he spins again; only then is the level read.
+         expect(8, DrillTest::state);
          assertEquals(drill, num(hero(), "spinLevel"));
          Phone.release(55);
          until(() -> num(hero(), "side") == -1, 3000);
@@ -135,25 +140,26 @@ public class DrillTest {
       load(0);
       int box = find(4, -1, 0);
       int gems = num("unnamed.GameUtil", "frameCounter");
-      drillRight(1500);
-      assertTrue(dead(box));
+      walkRight();
+      spinUntilDead(box, 4000);
       // The box held three gems; walking over them counts them.
       Phone.hold(54);
-      Thread.sleep(500);
+      until(() -> num("unnamed.GameUtil", "frameCounter") == gems + 3, 2000);
       Phone.release(54);
-      assertEquals(gems + 3, num("unnamed.GameUtil", "frameCounter"));
       int wall = find(6, -1, 0);
       put(sx(wall) - 60, 272);
-      drillRight(1500);
-      assertTrue(dead(wall));
+      walkRight();
+      spinUntilDead(wall, 4000);
       // The door in the upper hall needs level 2: a level-1 spin leaves it whole.
       call(scene(), "startTransition", (byte)4, false, (byte)0, (byte)0);
       until(() -> y() == 560 && num(scene(), "transitionActive") == 0, 8000);
       int door = find(7, 1, 0);
       put(sx(door) - 40, 560);
-      drillRight(1000);
+      walkRight();
+      Phone.hold(55);
+      until(() -> refused(door), 2000);
+      Phone.release(55);
       assertEquals(5, hp(door));
-      assertTrue(((byte[])get(sprites(), "labelTime"))[door] > 0);
       spinAtLevelTwo();
       until(() -> dead(door), 4000);
       Phone.release(55);
@@ -223,8 +229,7 @@ public class DrillTest {
       put(sx(platform), 850);
       until(() -> num(hero(), "platformIndex") == platform, 2000);
       int from = x();
-      Thread.sleep(1000);
-      assertTrue(x() != from);
+      until(() -> Math.abs(x() - from) > 16, 3000);
       assertTrue(Math.abs(sx(platform) - x()) < 24);
    }
 
@@ -238,8 +243,7 @@ public class DrillTest {
       until(() -> (Integer)call(sprites(), "getMode", enemy) == 1, 2000);
       until(() -> (Integer)call(sprites(), "getMode", enemy) == 2, 2000);
       int seen = sx(enemy);
-      Thread.sleep(300);
-      assertTrue(sx(enemy) < seen);
+      until(() -> sx(enemy) < seen, 1000);
       put(sx(enemy) - 10, 272);
       until(() -> cells() == 9, 3000);
       until(() -> num(hero(), "blink") == 0, 3000);

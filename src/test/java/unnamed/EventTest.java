@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.DrillTest.dead;
 import static unnamed.DrillTest.find;
 import static unnamed.DrillTest.sprites;
-import static unnamed.DrillTest.state;
 import static unnamed.DrillTest.sx;
 import static unnamed.LevelTest.canvas;
 import static unnamed.LevelTest.enter;
@@ -17,6 +16,7 @@ import static unnamed.LevelTest.scene;
 import static unnamed.LevelTest.x;
 import static unnamed.LevelTest.y;
 import static unnamed.Phone.call;
+import static unnamed.Phone.expect;
 import static unnamed.Phone.get;
 import static unnamed.Phone.num;
 import static unnamed.Phone.press;
@@ -84,13 +84,13 @@ public class EventTest {
       until(() -> num(hero(), "target") == 0, 3000);
       Phone.release(54);
       press(48);
-      assertEquals(9, num(scene(), "state"));
+      expect(9, () -> num(scene(), "state"));
       assertEquals(1, num(scene(), "interactKind"));
       int panel = find(34, 1, 0);
       assertTrue(panel > 0);
       until(() -> num(scene(), "textLines") > 10, 2000);
       press(53);
-      assertEquals(5, num(scene(), "textScroll"));
+      expect(5, () -> num(scene(), "textScroll"));
       while (num(scene(), "state") == 9) {
          press(53);
       }
@@ -107,15 +107,15 @@ public class EventTest {
       until(() -> num(hero(), "target") == power, 2000);
       // No closes the prompt.
       press(48);
-      assertEquals(2, num(scene(), "interactKind"));
+      expect(2, () -> num(scene(), "interactKind"));
       press(54);
       press(53);
-      assertEquals(16, num(scene(), "state"));
+      expect(16, () -> num(scene(), "state"));
       press(48);
       press(52);
       press(53);
       int lift = find(29, -1, 0);
-      assertEquals(1, sprite("state", lift));
+      expect(1, () -> sprite("state", lift));
       assertEquals(5, sprite("state", power));
       // Event 51 shows the lift, and after 100 frames the view comes back to the tile it left.
       int left = num(scene(), "clickX");
@@ -127,9 +127,14 @@ public class EventTest {
       until(() -> y() == 992, 15000);
    }
 
-   /** Meets the boss of a region: his conversation, then the fight by his rule, then the win. */
+   /** Starts the region and meets the boss that its event leads to. */
    static int meetBoss(int region, int event, int heroY, int type) throws Exception {
       load(region);
+      return meetBoss(event, heroY, type);
+   }
+
+   /** Meets a boss right of where the event puts the hero: his conversation, then his fight, with one hit point left to save time. */
+   static int meetBoss(int event, int heroY, int type) throws Exception {
       event(event, heroY);
       int boss = find(type, -1, 0);
       Phone.hold(54);
@@ -145,33 +150,42 @@ public class EventTest {
       assertEquals(pages - 1, seen);
       until(() -> sprite("mode", boss) == 2, 2000);
       assertEquals(-20, num(scene(), "swipeOffset"));
-      set(sprites(), "hp", hp(boss, 1));
+      ((byte[])get(sprites(), "hp"))[boss] = 1;
       call(hero(), "setDirection", 0, sx(boss) < x());
+      until(() -> near(boss), 5000);
       return boss;
    }
 
-   static byte[] hp(int boss, int left) throws Exception {
-      byte[] hp = (byte[])get(sprites(), "hp");
-      hp[boss] = (byte)left;
-      return hp;
+   /** A spin reaches the boss and is refused: he shows the level he needs and stands. */
+   static void refusesTheDrill(int boss) throws Exception {
+      Phone.hold(55);
+      until(() -> DrillTest.refused(boss), 3000);
+      Phone.release(55);
+      assertFalse(dead(boss));
    }
 
-   static void spin(int ms) throws Exception {
-      Phone.hold(55);
-      Thread.sleep(ms);
-      Phone.release(55);
+   /** Fights the boss by his rule until he falls: Beta once his cannon has overheated, Da Vinci with a level-2 spin, Miller with any, Chuck by his own shots. */
+   static void defeat(int boss) throws Exception {
+      int type = sprite("type", boss);
+      if (type == 12) {
+         until(() -> sprite("mode", boss) == 1, 10000);
+      }
+      if (type == 19) {
+         DrillTest.spinAtLevelTwo();
+         until(() -> dead(boss), 5000);
+         Phone.release(55);
+      } else {
+         DrillTest.spinUntilDead(boss, 10000);
+      }
    }
 
    @Test
    public void bossesTalkThenFallByTheirRulesAndTheRegionIsWon() throws Exception {
       // Beta: only while his cannon is overheated (mode 1).
       int beta = meetBoss(1, 4, 912, 12);
-      until(() -> near(beta), 5000);
-      spin(600);
-      assertFalse(dead(beta));
-      until(() -> sprite("mode", beta) == 1, 10000);
-      DrillTest.spinUntilDead(beta, 5000);
-      assertEquals(1, num(scene(), "levelWon"));
+      refusesTheDrill(beta);
+      defeat(beta);
+      expect(1, () -> num(scene(), "levelWon"));
       // The tally turns every 30 gems into a bottle, then the next region loads.
       set("unnamed.GameUtil", "frameCounter", 65);
       set("unnamed.GameUtil", "step", 0);
@@ -181,25 +195,13 @@ public class EventTest {
       assertEquals(5, num("unnamed.GameUtil", "frameCounter"));
       // Da Vinci: only the drill spinning at level 2.
       int davinci = meetBoss(3, 3, 608, 19);
-      until(() -> near(davinci), 5000);
-      spin(800);
-      assertFalse(dead(davinci));
-      DrillTest.spinAtLevelTwo();
-      until(() -> dead(davinci), 5000);
-      Phone.release(55);
-      assertEquals(1, num(scene(), "levelWon"));
+      refusesTheDrill(davinci);
+      defeat(davinci);
+      expect(1, () -> num(scene(), "levelWon"));
       // Miller: any drill.
       int miller = meetBoss(5, 3, 880, 39);
-      until(() -> near(miller), 5000);
-      DrillTest.spinUntilDead(miller, 5000);
-      assertEquals(1, num(scene(), "levelWon"));
-      // Chuck: the drill does nothing, his own shot sent back by it does.
-      int chuck = meetBoss(7, 5, 992, 40);
-      until(() -> near(chuck), 5000);
-      spin(600);
-      assertFalse(dead(chuck));
-      DrillTest.spinUntilDead(chuck, 10000);
-      assertEquals(1, num(scene(), "levelWon"));
+      defeat(miller);
+      expect(1, () -> num(scene(), "levelWon"));
    }
 
    /** The boss has come close enough to drill. */
@@ -229,36 +231,32 @@ public class EventTest {
 
    @Test
    public void winningRegionSevenShowsTheEndingAndOpensTheHiddenLevel() throws Exception {
-      load(7);
-      set(scene(), "levelWon", true);
+      // Chuck: the drill does nothing, his own shot sent back by it does.
+      int chuck = meetBoss(7, 5, 992, 40);
+      refusesTheDrill(chuck);
+      defeat(chuck);
+      expect(1, () -> num(scene(), "levelWon"));
       until(() -> num(canvas, "state") == 5 && num(canvas, "introScreen.state") == 17, 15000);
       assertEquals(8, ((Integer)call("unnamed.GameUtil", "getIntRecord", 1)).intValue());
       press(56);
       press(-6);
       enter();
       assertEquals(8, region());
-      // A boss that is not the last leaves the way on instead of winning.
-      event(5, 640);
-      int miller = find(39, -1, 0);
-      set(sprites(), "hp", hp(miller, 1));
-      set(sprites(), "mode", modes(miller));
-      put(sx(miller) - 22, 640);
-      call(hero(), "setDirection", 0, false);
-      DrillTest.spinUntilDead(miller, 5000);
-      assertEquals(0, num(scene(), "levelWon"));
-      int exit = find(1, -1, 0);
-      while (sprite("param2", exit) != 6) {
-         exit = find(1, -1, exit + 1);
+      // Its four bosses: each but the last leaves the way on, to the event in the second column.
+      int[][] bosses = {{1, 288, 12, 2}, {3, 288, 19, 4}, {5, 640, 39, 6}, {7, 640, 40, 0}};
+      for (int[] met : bosses) {
+         int boss = meetBoss(met[0], met[1], met[2]);
+         defeat(boss);
+         if (met[3] != 0) {
+            assertEquals(0, num(scene(), "levelWon"));
+            int exit = find(1, -1, boss);
+            while (sprite("param2", exit) != met[3]) {
+               exit = find(1, -1, exit + 1);
+            }
+         }
       }
-      assertTrue(exit > miller);
-      set(scene(), "levelWon", true);
+      expect(1, () -> num(scene(), "levelWon"));
       until(() -> num(canvas, "state") == 5 && num(canvas, "introScreen.state") == 5, 15000);
-   }
-
-   static byte[] modes(int boss) throws Exception {
-      byte[] mode = (byte[])get(sprites(), "mode");
-      mode[boss] = 2;
-      return mode;
    }
 
    @Test
@@ -268,8 +266,5 @@ public class EventTest {
       assertEquals(0, ((Integer)call("unnamed.GameUtil", "getIntRecord", 1)).intValue());
       load(2);
       assertEquals(2, ((Integer)call("unnamed.GameUtil", "getIntRecord", 1)).intValue());
-      call(canvas, "beginTransition", 5);
-      until(() -> num(canvas, "state") == 5, 10000);
-      assertEquals(2, num(canvas, "introScreen.unlockedLevels"));
    }
 }

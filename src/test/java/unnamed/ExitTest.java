@@ -1,7 +1,7 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotSame;
 import static unnamed.Phone.set;
+import static unnamed.Phone.until;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -15,7 +15,6 @@ public class ExitTest {
       set(canvas, "introScreen.state", 5);
       set(canvas, "introScreen.menuIndex", 5);
       Phone.press(53);
-      System.out.println("after exit: " + MIDletBridge.getCurrentMIDlet() + " access " + MIDletBridge.getMIDletAccess());
-      assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+      until(() -> MIDletBridge.getCurrentMIDlet() != midlet, 3000);
    }
 }

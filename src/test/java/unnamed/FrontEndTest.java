@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.expect;
 import static unnamed.Phone.get;
 import static unnamed.Phone.num;
 import static unnamed.Phone.press;
@@ -40,11 +41,13 @@ public class FrontEndTest {
       // The splash ran its full time and unlocked the game before the canvas was built.
       assertEquals(2048, num("unnamed.GameCanvas2", "elapsed"));
       assertEquals(1, num("unnamed.GameCanvas2", "unlocked"));
-      assertNotNull(get(canvas, "loadingIcons"));
+      for (Object icon : (Object[])get(canvas, "loadingIcons")) {
+         assertNotNull(icon);
+      }
       assertEquals(1, menu("state"));
       int page = menu("subState");
       press(53);
-      assertEquals(page + 1, menu("subState"));
+      expect(page + 1, () -> menu("subState"));
       while (menu("state") == 1) {
          press(-6);
       }
@@ -55,15 +58,15 @@ public class FrontEndTest {
    public void b_soundPromptLeftSoftKeyTurnsMusicOnThenStartScreenThenMenu() throws Exception {
       show(0);
       press(-6);
+      expect(2, () -> menu("state"));
       assertTrue(music());
-      assertEquals(2, menu("state"));
       until(() -> menu("subState") == 2, 10000);
       press(49);
-      assertEquals(5, menu("state"));
+      expect(5, () -> menu("state"));
       show(0);
       press(-7);
+      expect(2, () -> menu("state"));
       assertFalse(music());
-      assertEquals(2, menu("state"));
    }
 
    @Test
@@ -77,20 +80,21 @@ public class FrontEndTest {
          for (int i = 0; i < item; i++) {
             press(i % 2 == 0 ? 56 : -2);
          }
-         assertEquals(item, menu("menuIndex"));
+         expect(item, () -> menu("menuIndex"));
          press(item % 2 == 0 ? 53 : -5);
-         assertEquals(screens[item], menu("state"));
+         int screen = screens[item];
+         expect(screen, () -> menu("state"));
       }
       show(5);
       for (int i = 0; i < 7; i++) {
          press(56);
       }
-      assertEquals(5, menu("menuIndex"));
+      expect(5, () -> menu("menuIndex"));
       assertEquals(2, menu("cursorRow"));
       assertEquals(3, menu("cursorOffset"));
       press(-1);
       press(50);
-      assertEquals(3, menu("menuIndex"));
+      expect(3, () -> menu("menuIndex"));
       assertEquals(0, menu("cursorRow"));
    }
 
@@ -100,10 +104,10 @@ public class FrontEndTest {
       set("unnamed.GameUtil", "musicEnabled", false);
       set(canvas, "introScreen.menuIndex", 2);
       press(53);
-      assertTrue(music());
+      expect(1, () -> num("unnamed.GameUtil", "musicEnabled"));
       until(() -> num("unnamed.GameUtil", "midiPlaying") == 1, 5000);
       press(53);
-      assertFalse(music());
+      expect(0, () -> num("unnamed.GameUtil", "musicEnabled"));
       until(() -> num("unnamed.GameUtil", "midiPlaying") == 0, 5000);
    }
 
@@ -112,17 +116,17 @@ public class FrontEndTest {
       show(9);
       until(() -> num("unnamed.MenuScreen", "textHeight") > 9, 5000);
       press(56);
-      assertEquals(2, num("unnamed.MenuScreen", "pageIndex"));
+      expect(2, () -> num("unnamed.MenuScreen", "pageIndex"));
       press(50);
-      assertEquals(1, num("unnamed.MenuScreen", "pageIndex"));
+      expect(1, () -> num("unnamed.MenuScreen", "pageIndex"));
       press(-7);
-      assertEquals(5, menu("state"));
+      expect(5, () -> menu("state"));
       show(10);
       until(() -> num("unnamed.MenuScreen", "pageSize") == 9, 5000);
       press(56);
-      assertEquals(9, num("unnamed.MenuScreen", "scrollOffset"));
+      expect(9, () -> num("unnamed.MenuScreen", "scrollOffset"));
       press(-7);
-      assertEquals(5, menu("state"));
+      expect(5, () -> menu("state"));
       assertEquals(0, num("unnamed.MenuScreen", "scrollOffset"));
    }
 
@@ -140,25 +144,26 @@ public class FrontEndTest {
       press(56);
       press(-2);
       press(56);
-      assertEquals(4, menu("selectedLevel"));
+      expect(4, () -> menu("selectedLevel"));
       press(50);
-      assertEquals(2, menu("selectedLevel"));
+      expect(2, () -> menu("selectedLevel"));
       press(-7);
-      assertEquals(5, menu("state"));
+      expect(5, () -> menu("state"));
    }
 
    @Test
    public void z_storyPagesThenTheLevelLoads() throws Exception {
       show(13);
-      until(() -> num("unnamed.MenuScreen", "textHeight") > 0, 5000);
+      // The story's page size, 11, shows that textHeight is the story's and no longer the credits'.
+      until(() -> num("unnamed.MenuScreen", "pageSize") == 11, 5000);
       int pages = (num("unnamed.MenuScreen", "textHeight") + 10) / 11;
       for (int i = 1; i < pages; i++) {
          press(-6);
-         assertEquals(i + 1, num("unnamed.MenuScreen", "pageIndex"));
+         expect(i + 1, () -> num("unnamed.MenuScreen", "pageIndex"));
       }
       assertFalse(num(canvas, "transitioning") == 1);
       press(53);
-      assertTrue(num(canvas, "transitioning") == 1);
+      expect(1, () -> num(canvas, "transitioning"));
       assertEquals(16, num("unnamed.GameCanvas", "nextState"));
    }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.call;
+import static unnamed.Phone.expect;
 import static unnamed.Phone.get;
 import static unnamed.Phone.num;
 import static unnamed.Phone.press;
@@ -46,16 +47,24 @@ public class LevelTest {
       return num("com.action.TileMap", "offsetX");
    }
 
-   /** Waits for the loading screen, enters the level with 5 and waits until the fade has opened. */
+   /** Waits for the loading screen, enters the level with 5 and waits until the fade has opened and the hero stands. */
    static void enter() throws Exception {
       until(() -> num(canvas, "textDone") == 1, 20000);
       press(53);
-      until(() -> num(canvas, "state") == 16 && num(scene(), "transitionActive") == 0, 10000);
-      Thread.sleep(500);
+      until(() -> num(canvas, "state") == 16 && num(scene(), "transitionActive") == 0 && num(hero(), "grounded") == 1, 10000);
+   }
+
+   /** Ends what an earlier test left half done: a loading screen is entered, another transition runs out. */
+   static void settle() throws Exception {
+      until(() -> num(canvas, "transitioning") == 0 || num(canvas, "textDone") == 1, 20000);
+      if (num(canvas, "transitioning") == 1) {
+         enter();
+      }
    }
 
    /** Starts a region the way the level's loading transition does. */
    static void load(int region) throws Exception {
+      settle();
       set("unnamed.GameUtil", "regionSet", region);
       call(canvas, "beginTransition", 16);
       enter();
@@ -80,15 +89,15 @@ public class LevelTest {
       assertEquals(0, num("unnamed.GameUtil", "regionSet"));
       press(53);
       until(() -> num(canvas, "state") == 16 && num(scene(), "transitionActive") == 0, 10000);
-      Thread.sleep(300);
       // Event -100 puts the hero at (50, 260); he lands on the floor at row 17.
+      expect(1, () -> num(hero(), "grounded"));
       assertEquals(50, x());
       assertEquals(272, y());
-      assertEquals(1, num(hero(), "grounded"));
    }
 
    @Test
    public void b_levelSelectStartsTheChosenRegionAndItsStoryPages() throws Exception {
+      settle();
       call("unnamed.GameUtil", "setIntRecord", 2, 1);
       call(canvas, "beginTransition", 5);
       until(() -> num(canvas, "state") == 5, 10000);
@@ -101,9 +110,7 @@ public class LevelTest {
       until(() -> num(canvas, "totalLines") == 7, 2000);
       press(56);
       assertEquals(0, num(canvas, "pageIndex"));
-      press(53);
-      until(() -> num(canvas, "state") == 16 && num(scene(), "transitionActive") == 0, 10000);
-      Thread.sleep(300);
+      enter();
       assertEquals(50, x());
       assertEquals(1200, y());
    }
@@ -132,18 +139,19 @@ public class LevelTest {
       until(() -> x() > 200, 5000);
       assertEquals(1, num(hero(), "state"));
       Phone.release(54);
-      assertEquals(0, num(hero(), "state"));
+      expect(0, () -> num(hero(), "state"));
       // The camera follows: the hero ends 60 px from the left edge.
       until(() -> x() - view() == 60, 3000);
-      press(53);
-      assertTrue(y() < 272);
+      Phone.hold(53);
+      until(() -> y() < 272, 1000);
+      Phone.release(53);
       until(() -> num(hero(), "grounded") == 1 && num(hero(), "state") == 0, 3000);
       assertEquals(272, y());
       press(56);
-      assertEquals(11, num(hero(), "state"));
+      expect(11, () -> num(hero(), "state"));
       assertEquals(14, ((Byte)call(hero(), "getBodyHeight", 0)).intValue());
       press(50);
-      assertEquals(13, num(hero(), "state"));
+      expect(13, () -> num(hero(), "state"));
       int before = x();
       press(51);
       until(() -> num(hero(), "state") == 0, 3000);
@@ -174,9 +182,9 @@ public class LevelTest {
       put(1400, 608);
       // He walks (is put) to the arena's far end; the camera follows.
       call(hero(), "setPosition", 0, 1860, 608);
-      Thread.sleep(2500);
-      // The view's right edge stays short of the stop column.
-      assertTrue(view() > 1500 && view() + 240 < 117 * 16 + 8);
+      until(() -> view() > 1500, 3000);
+      // The view's right edge stops short of the stop column.
+      assertTrue(Phone.settled(LevelTest::view) + 240 < 117 * 16 + 8);
       set(scene(), "dialogMode", 2);
       // Without the wave only the map's edge stops it.
       until(() -> view() == 120 * 16 - 240, 3000);
@@ -189,7 +197,6 @@ public class LevelTest {
       set("unnamed.GameUtil", "step", 2);
       set("unnamed.GameUtil", "frameCounter", 5);
       set("unnamed.GameUtil", "mode", 2);
-      Thread.sleep(300);
       assertTrue(Phone.shows(22 + 27, 10, 0xe61414));
       assertTrue(Phone.shows(22 + 30, 10, 0xffffff));
       assertTrue(Phone.shows(21, 16, 0x00c8ff));
@@ -198,8 +205,7 @@ public class LevelTest {
       // Drill level 3 draws the wider icon from the corner.
       assertTrue(Phone.shows(0, 0, 0xc8c83c));
       set("unnamed.GameUtil", "mode", 0);
-      Thread.sleep(200);
-      assertTrue(Phone.pixel(0, 0) != 0xc8c83c);
+      until(() -> Phone.pixel(0, 0) != 0xc8c83c, 1000);
       // The gauge shows bottom left while key 7 spins the drill.
       assertTrue(Phone.pixel(40, 300) != 0x283c78);
       Phone.hold(55);
@@ -211,22 +217,22 @@ public class LevelTest {
    public void g_pauseMenuResumesShowsHelpSwitchesMusicAndLeaves() throws Exception {
       load(0);
       press(-6);
-      assertEquals(11, num(scene(), "state"));
+      expect(11, () -> num(scene(), "state"));
       press(53);
-      assertEquals(16, num(scene(), "state"));
+      expect(16, () -> num(scene(), "state"));
       press(-6);
       press(56);
       press(53);
-      assertEquals(0, num(scene(), "state"));
+      expect(0, () -> num(scene(), "state"));
       until(() -> num("unnamed.MenuScreen", "textHeight") > 9, 3000);
       press(56);
-      assertEquals(2, num("unnamed.MenuScreen", "pageIndex"));
+      expect(2, () -> num("unnamed.MenuScreen", "pageIndex"));
       press(-7);
-      assertEquals(11, num(scene(), "state"));
+      expect(11, () -> num(scene(), "state"));
       int music = num("unnamed.GameUtil", "musicEnabled");
       press(-2);
       press(-5);
-      assertEquals(1 - music, num("unnamed.GameUtil", "musicEnabled"));
+      expect(1 - music, () -> num("unnamed.GameUtil", "musicEnabled"));
       press(56);
       press(53);
       until(() -> num(canvas, "state") == 5, 10000);

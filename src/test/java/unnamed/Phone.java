@@ -83,6 +83,30 @@ final class Phone {
       boolean ok() throws Exception;
    }
 
+   interface Value {
+      int get() throws Exception;
+   }
+
+   /** Polls up to 3 s for the value to become expected, then asserts it. */
+   static void expect(int expected, Value value) throws Exception {
+      for (long end = System.currentTimeMillis() + 3000; value.get() != expected && System.currentTimeMillis() < end; ) {
+         Thread.sleep(20);
+      }
+      org.junit.Assert.assertEquals(expected, value.get());
+   }
+
+   /** The value once it has stayed the same for half a second (a camera that has stopped, say). */
+   static int settled(Value value) throws Exception {
+      int last = value.get();
+      for (int same = 0; same < 25; ) {
+         Thread.sleep(20);
+         int now = value.get();
+         same = now == last ? same + 1 : 0;
+         last = now;
+      }
+      return last;
+   }
+
    /** Polls until the check holds; fails after ms. */
    static void until(Check check, long ms) throws Exception {
       long end = System.currentTimeMillis() + ms;
