@@ -125,6 +125,7 @@ public final class Actor extends Backdrop {
             break;
          case 16:
             this.speedY[0] = (byte)(this.spinLevel > 0 ? BOUNCE - 3 : BOUNCE);
+            this.spinLevel = 0;
             this.grounded = false;
             this.grabbed = -1;
             break;
@@ -178,8 +179,8 @@ public final class Actor extends Backdrop {
       this.side = newSide;
       this.spinning = newSide != -1;
       if (newSide == -1) {
+         // The spin level stays until the bounce that takes the gauge has read it.
          this.health = 0;
-         this.spinLevel = 0;
       }
    }
 
@@ -303,6 +304,7 @@ public final class Actor extends Backdrop {
          }
       } else if (this.side != -1 && (++this.ticks & 1) == 0 && --this.health <= 0) {
          this.setFireDir((byte)-1);
+         this.spinLevel = 0;
          this.grabbed = -1;
       }
       if (this.scene.state == 16) {

@@ -53,6 +53,8 @@ public final class SpriteManager extends Backdrop {
    byte[] labelTime;
    short[] homeX;
    short[] homeY;
+   /** Sprites placed by the region and the hero's; those spawned at run time come after them. */
+   int placed;
 
    SpriteManager(boolean moving, GameCanvas2 scene) {
       super(moving);
@@ -180,10 +182,11 @@ public final class SpriteManager extends Backdrop {
       this.flag[i] = flagged;
    }
 
-   /** Registers the hero and adds the sprite through which he is stepped each frame. */
+   /** Registers the hero and adds the sprite through which he is stepped each frame, after the placed ones. */
    void setPlayer(Actor actor) {
       this.player = actor;
       this.addSprite(0, 0, HERO, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+      this.placed = this.count;
    }
 
    /** The moving platform that a switch powers: the other one with the same param1. */
@@ -253,6 +256,7 @@ public final class SpriteManager extends Backdrop {
                // A wall or a ledge ahead: patrols turn, hunters wait.
                if (this.mode[i] == 0) {
                   this.speedX[i] = (byte)-this.speedX[i];
+                  this.flip[i] = this.speedX[i] < 0;
                } else {
                   this.x[i] -= this.speedX[i];
                }
@@ -378,7 +382,8 @@ public final class SpriteManager extends Backdrop {
          // A boss that is not the last leaves the way on: the exit to event param2.
          this.addSprite(this.x[i], this.y[i], this.param1[i], (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, this.param2[i]);
       }
-      if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1) {
+      if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1 && i >= this.placed) {
+         // Only the wave's own sprites count: they come after the placed ones.
          this.scene.shotsDone++;
       }
       if (this.getKind(i) == BOSS) {
@@ -492,9 +497,9 @@ public final class SpriteManager extends Backdrop {
          int h = this.subtype[i] == 1 ? 150 : 80;
          int sx = TileMap.toScreenX(this.x[i]) - (w >> 1);
          int sy = TileMap.toScreenY(this.y[i]) - (h >> 1);
-         g.setColor(0x203060);
+         g.setColor(0xf0e6c8);
          g.fillRect(sx, sy, w, h);
-         g.setColor(0xffffff);
+         g.setColor(0x203060);
          g.drawRect(sx, sy, w - 1, h - 1);
       } else if (this.getKind(i) != PLAYER) {
          this.drawElement(g, i);

@@ -179,34 +179,71 @@ public class DrillTest {
       assertEquals(1, ((Byte)call(hero(), "getWeapon")).intValue());
    }
 
-   @Test
-   public void bounceJumpOffTheBallGoesHigherThanAJump() throws Exception {
-      load(0);
-      call(scene(), "startTransition", (byte)1, false, (byte)0, (byte)0);
-      until(() -> y() == 1200 && num(scene(), "transitionActive") == 0, 8000);
-      put(250, 1200);
-      int top = 1200;
-      press(53);
-      while (num(hero(), "grounded") == 0 || top == 1200) {
+   /** The highest point (least y) he reaches from y from until he stands again. */
+   static int peak(int from) throws Exception {
+      int top = from;
+      for (long end = System.currentTimeMillis() + 5000; num(hero(), "grounded") == 0 || top == from; Thread.sleep(20)) {
+         assertTrue(System.currentTimeMillis() < end);
          top = Math.min(top, y());
-         Thread.sleep(20);
       }
-      assertTrue(top > 1100);
-      until(() -> state() == 0, 1000);
-      // Jump, drill the ball in the air with 7, then reverse with 9.
+      return top;
+   }
+
+   /** Jumps, drills the ball in the air with 7 and reverses with 9: returns how high the bounce rose. */
+   static int bounce() throws Exception {
       Phone.hold(53);
       Phone.hold(55);
       Phone.release(53);
       until(() -> num(hero(), "grabbed") >= 0, 2000);
-      Phone.hold(54);
+      int from = y();
       Phone.hold(57);
-      assertEquals(16, state());
+      expect(16, DrillTest::state);
       Phone.release(57);
       Phone.release(55);
-      until(() -> num(hero(), "grounded") == 1, 3000);
-      Phone.release(54);
+      return from - peak(from);
+   }
+
+   @Test
+   public void bounceOffTheBallGoesHigherThanAJumpAndHigherStillAtLevelTwo() throws Exception {
+      load(0);
+      call(scene(), "startTransition", (byte)1, false, (byte)0, (byte)0);
+      until(() -> y() == 1200 && num(scene(), "transitionActive") == 0, 8000);
+      put(250, 1200);
+      Phone.hold(53);
+      Phone.release(53);
+      assertTrue(peak(1200) > 1100);
+      until(() -> state() == 0, 1000);
+      int levelOne = bounce();
       // He stands on the ledge at row 67, out of a plain jump's reach.
       assertEquals(1072, y());
+      // A full gauge, then 7 pressed again in the air: the spin that takes the ball is at level 2.
+      put(250, 1200);
+      until(() -> num(hero(), "grounded") == 1 && state() == 0, 2000);
+      set("unnamed.GameUtil", "mode", 1);
+      Phone.hold(55);
+      until(() -> num(hero(), "health") == 20, 3000);
+      Phone.release(55);
+      assertTrue(bounce() > levelOne);
+   }
+
+   /** Puts the region's first robot at x from, walking right, and watches it from the hero's spot: it reaches past reach, then walks back below back on its floor. */
+   static void turns(int region, int heroX, int floor, int from, int reach, int back) throws Exception {
+      load(region);
+      int robot = find(10, -1, 0);
+      put(heroX, floor);
+      call(hero(), "setDirection", 0, true);
+      call(sprites(), "setPosition", robot, from, floor);
+      until(() -> sx(robot) > reach, 5000);
+      until(() -> sx(robot) < back, 3000);
+      assertEquals(floor, ((Integer)call(sprites(), "getY", robot)).intValue());
+   }
+
+   @Test
+   public void patrollingRobotsTurnAtAWallAndAtALedge() throws Exception {
+      // Region 0's robot at the wall over the one-tile tunnel, watched from beyond it.
+      turns(0, 648, 272, 480, 530, 520);
+      // Region 4's robot at the edge of a pit, watched from across it.
+      turns(4, 280, 928, 150, 176, 160);
    }
 
    @Test
@@ -263,11 +300,13 @@ public class DrillTest {
       put(sx(shooter) - 90, 560);
       until(() -> find(30, -1, 0) > 0, 5000);
       assertTrue(((byte[])get(sprites(), "speedX"))[find(30, -1, 0)] < 0);
+      // Walking right off the block in region 6, he falls into the first spike pit.
       load(6);
-      int spikes = find(22, -1, 0);
       int before = cells();
-      put(sx(spikes), 320);
+      put(380, 144);
+      Phone.hold(54);
       until(() -> cells() < before, 3000);
+      Phone.release(54);
    }
 
    @Test

@@ -51,6 +51,15 @@ public class EventTest {
       Phone.release(key);
    }
 
+   /** The first arrow that runs the event. */
+   static int arrowTo(int event) throws Exception {
+      int arrow = find(1, -1, 0);
+      while (sprite("param2", arrow) != event) {
+         arrow = find(1, -1, arrow + 1);
+      }
+      return arrow;
+   }
+
    static int sprite(String array, int i) throws Exception {
       return ((Number)java.lang.reflect.Array.get(get(sprites(), array), i)).intValue();
    }
@@ -62,11 +71,7 @@ public class EventTest {
       until(() -> x() == 120 && y() == 1200 && num(scene(), "transitionActive") == 0, 5000);
       event(5, 1296);
       // The mezzanine's last arrow leaves for region 1.
-      int arrow = find(1, -1, 0);
-      while (sprite("param2", arrow) != 7) {
-         arrow = find(1, -1, arrow + 1);
-      }
-      walkOnto(arrow, 54);
+      walkOnto(arrowTo(7), 54);
       enter();
       assertEquals(1, region());
       assertEquals(90, x());
@@ -89,6 +94,7 @@ public class EventTest {
       int panel = find(34, 1, 0);
       assertTrue(panel > 0);
       until(() -> num(scene(), "textLines") > 10, 2000);
+      assertTrue(Phone.readable(58, 88, 65, 94, 110, 125));
       press(53);
       expect(5, () -> num(scene(), "textScroll"));
       while (num(scene(), "state") == 9) {
@@ -108,6 +114,7 @@ public class EventTest {
       // No closes the prompt.
       press(48);
       expect(2, () -> num(scene(), "interactKind"));
+      assertTrue(Phone.readable(38, 305, 60, 240, 120, 40));
       press(54);
       press(53);
       expect(16, () -> num(scene(), "state"));
@@ -141,6 +148,7 @@ public class EventTest {
       until(() -> num(scene(), "state") == 9, 8000);
       Phone.release(54);
       assertEquals(1, num(scene(), "swipeOffset"));
+      assertTrue(Phone.readable(38, 305, 48, 240, 145, 50));
       int pages = ((Object[])get(scene(), "dialogLines")).length;
       int seen = 0;
       while (num(scene(), "state") == 9) {
@@ -209,24 +217,89 @@ public class EventTest {
       return Math.abs(sx(boss) - x()) < 30;
    }
 
+   /** Jumps at the wave's sprites waiting on the rim over his pit, spinning the drill, until the wave has lost done of them. */
+   static void jumpAndSpinUntil(int done) throws Exception {
+      for (int jumps = 0; num(scene(), "shotsDone") < done; jumps++) {
+         assertTrue(jumps < 60);
+         Phone.hold(53);
+         Phone.hold(55);
+         Phone.release(53);
+         until(() -> num(hero(), "grounded") == 1, 3000);
+         Phone.release(55);
+         until(() -> DrillTest.state() == 0, 2000);
+      }
+   }
+
+   /** A diagonal jump with key 1 or 3 that lands him on the floor at y, standing again. */
+   static void climb(int key, int floor) throws Exception {
+      press(key);
+      until(() -> y() == floor && DrillTest.state() == 0, 3000);
+   }
+
    @Test
-   public void shotWaveRunsToItsEnd() throws Exception {
+   public void regionZerosArenaIsEnteredItsWaveFoughtToTheEndAndLeftForTheLift() throws Exception {
       load(0);
-      event(3, 656);
-      until(() -> num(scene(), "dialogMode") == 1, 1000);
-      // A wave of two: one comes down at each spawn point.
-      set(scene(), "shotTotal", 2);
-      put(1006, 608);
+      event(4, 560);
+      walkOnto(arrowTo(3), 54);
+      until(() -> y() == 656 && num(scene(), "transitionActive") == 0, 8000);
+      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      // Its twenty come a pair a second instead of every five seconds, to save time.
+      set(scene(), "shotInterval", 20);
+      // The left ten wait on the rim over the left pit; he jumps at them from its floor.
+      Phone.hold(52);
+      Phone.settled(LevelTest::x);
+      Phone.release(52);
+      jumpAndSpinUntil(10);
+      // Up the step and out of the pit, across the arena (over its arrow) into the right pit.
+      climb(51, 640);
+      climb(51, 608);
+      Phone.hold(54);
+      until(() -> x() > 1396, 5000);
+      press(53);
+      until(() -> x() > 1800 && y() == 656, 8000);
+      Phone.release(54);
+      jumpAndSpinUntil(20);
+      expect(2, () -> num(scene(), "dialogMode"));
+      climb(49, 640);
+      climb(49, 608);
+      // The arrow in the middle of the arena leads to the lift.
+      Phone.hold(52);
+      until(() -> num(scene(), "transitionActive") == 1, 5000);
+      Phone.release(52);
+      until(() -> y() == 1296 && num(scene(), "transitionActive") == 0, 8000);
+   }
+
+   @Test
+   public void regionThreesWaveIsFoughtToItsEndAndItsBorderGoes() throws Exception {
+      load(3);
+      event(1, 448);
+      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      assertTrue(Phone.shows(1, 160, 0xffffff));
+      set(scene(), "shotInterval", 20);
+      // At the room's left wall he faces them all: the left ones come down in front of him.
+      Phone.hold(52);
+      Phone.settled(LevelTest::x);
+      Phone.release(52);
       call(hero(), "setDirection", 0, false);
       Phone.hold(55);
-      until(() -> num(scene(), "shotsDone") == 1, 8000);
+      until(() -> num(scene(), "dialogMode") == 2, 30000);
       Phone.release(55);
-      put(1880, 608);
-      call(hero(), "setDirection", 0, true);
-      Phone.hold(55);
-      until(() -> num(scene(), "dialogMode") == 2, 8000);
-      Phone.release(55);
-      assertEquals(2, num(scene(), "shotsDone"));
+      assertEquals(16, num(scene(), "shotsDone"));
+      assertFalse(Phone.shows(1, 160, 0xffffff));
+   }
+
+   @Test
+   public void aWaveCountsOnlyItsOwnSprites() throws Exception {
+      load(0);
+      event(3, 656);
+      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      // A robot of the wave's type in the bottom hall falls while the wave runs.
+      event(1, 1200);
+      int robot = find(10, -1, find(10, -1, 0) + 1);
+      put(sx(robot) - 24, 1200);
+      call(hero(), "setDirection", 0, false);
+      DrillTest.spinUntilDead(robot, 4000);
+      assertEquals(0, num(scene(), "shotsDone"));
    }
 
    @Test
@@ -249,10 +322,7 @@ public class EventTest {
          defeat(boss);
          if (met[3] != 0) {
             assertEquals(0, num(scene(), "levelWon"));
-            int exit = find(1, -1, boss);
-            while (sprite("param2", exit) != met[3]) {
-               exit = find(1, -1, exit + 1);
-            }
+            assertTrue(arrowTo(met[3]) > boss);
          }
       }
       expect(1, () -> num(scene(), "levelWon"));

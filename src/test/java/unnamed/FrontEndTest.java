@@ -115,6 +115,7 @@ public class FrontEndTest {
    public void e_helpTurnsPagesAndCreditsScroll() throws Exception {
       show(9);
       until(() -> num("unnamed.MenuScreen", "textHeight") > 9, 5000);
+      assertTrue(Phone.readable(5, 160, 10, 50, 220, 225));
       press(56);
       expect(2, () -> num("unnamed.MenuScreen", "pageIndex"));
       press(50);
@@ -123,6 +124,7 @@ public class FrontEndTest {
       expect(5, () -> menu("state"));
       show(10);
       until(() -> num("unnamed.MenuScreen", "pageSize") == 9, 5000);
+      assertTrue(Phone.readable(5, 160, 10, 50, 220, 225));
       press(56);
       expect(9, () -> num("unnamed.MenuScreen", "scrollOffset"));
       press(-7);

@@ -216,6 +216,27 @@ final class Phone {
       return false;
    }
 
+   /** Whether, within a second, the ground at (x, y) is light and dark text shows in the box (left, top, width, height). */
+   static boolean readable(int x, int y, int left, int top, int width, int height) throws InterruptedException {
+      for (int i = 0; i < 50; i++) {
+         boolean text = false;
+         for (int px = left; px < left + width && !text; px++) {
+            for (int py = top; py < top + height && !text; py++) {
+               text = brightness(pixel(px, py)) < 60;
+            }
+         }
+         if (text && brightness(pixel(x, y)) > 180) {
+            return true;
+         }
+         Thread.sleep(20);
+      }
+      return false;
+   }
+
+   static int brightness(int colour) {
+      return ((colour >> 16) + (colour >> 8 & 0xff) + (colour & 0xff)) / 3;
+   }
+
    /** The colour of a screen pixel, 0xRRGGBB. */
    static int pixel(int x, int y) {
       J2SEMutableImage screen = (J2SEMutableImage)context.getDisplayComponent().getDisplayImage();
