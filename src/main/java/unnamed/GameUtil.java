@@ -35,6 +35,7 @@ public final class GameUtil extends GameBase
   public static boolean introEnabled=true;
   public static Player midiPlayer=null;
   public static boolean midiPlaying;
+  private static boolean midiRetrying;
   /**
    * Stores the value as a 4-byte big-endian int in a new record and returns its id. Record ids
    * start at 1, so 0 means the write failed. Opening with create set makes the store on first use.
@@ -43,17 +44,18 @@ public final class GameUtil extends GameBase
   {
     ByteArrayOutputStream bytes=new ByteArrayOutputStream();
     DataOutputStream out=new DataOutputStream(bytes);
+    RecordStore store=null;
     try
     {
-      RecordStore store=RecordStore.openRecordStore("maya10",true);
+      store=RecordStore.openRecordStore("maya10",true);
       out.writeInt(value);
       out.close();
       byte[] data=bytes.toByteArray();
       int recordId=store.addRecord(data,0,data.length);
-      store.closeRecordStore();
       return recordId;
     }
     catch(Exception ex) { ex.printStackTrace(); }
+    finally { try { if(store!=null) store.closeRecordStore(); } catch(Exception ex) { } }
     
     return 0;
   }
@@ -66,30 +68,32 @@ public final class GameUtil extends GameBase
   {
     ByteArrayOutputStream bytes=new ByteArrayOutputStream();
     DataOutputStream out=new DataOutputStream(bytes);
+    RecordStore store=null;
     try
     {
-      RecordStore store=RecordStore.openRecordStore("maya10",true);
+      store=RecordStore.openRecordStore("maya10",true);
       out.writeInt(value);
       out.close();
       byte[] data=bytes.toByteArray();
       store.setRecord(recordId,data,0,data.length);
-      store.closeRecordStore();
       return true;
     }
     catch(Exception ex) { ex.printStackTrace(); }
+    finally { try { if(store!=null) store.closeRecordStore(); } catch(Exception ex) { } }
     
     return false;
   }
   
   public static final int getIntRecord(int recordId)
   {
+    RecordStore store=null;
     try {
-      RecordStore store=RecordStore.openRecordStore("maya10",true);
+      store=RecordStore.openRecordStore("maya10",true);
       
       int recordCount=store.getNumRecords();
-      // Only ids above 0 and below the current record count are read. Any other id, or an error,
+      // Only ids from 1 up to the current record count are read. Any other id, or an error,
       // returns -1, which can't be told apart from a stored -1.
-      if((recordId>0)&&(recordId<recordCount))
+      if((recordId>0)&&(recordId<=recordCount))
       {
         byte[] data=store.getRecord(recordId);
         
@@ -97,13 +101,11 @@ public final class GameUtil extends GameBase
         
         int value=in.readInt();
         in.close();
-        store.closeRecordStore();
         return value;
       }
-      
-      store.closeRecordStore();
     }
     catch (Exception ex) { ex.printStackTrace(); }
+    finally { try { if(store!=null) store.closeRecordStore(); } catch(Exception ex) { } }
     return -1;
   }
   
@@ -134,10 +136,13 @@ public final class GameUtil extends GameBase
       }
       catch(Exception ex) {
         System.out.println(new StringBuffer().append("Open mid Err ").append(ex).toString());
-        // On this media error the old player is released and playback is tried again
-        if(ex.toString().equals("javax.microedition.media.MediaException: -18")) {
-          stopMidi();
+        // The player that failed is released (closing a closed one does nothing). On this media
+        // error playback is tried once more.
+        if(midiPlayer!=null) midiPlayer.close();
+        if((!midiRetrying)&&(ex.toString().equals("javax.microedition.media.MediaException: -18"))) {
+          midiRetrying=true;
           playMidi(name,loopCount);
+          midiRetrying=false;
         }
       }
       return;

@@ -139,6 +139,9 @@ public class FrontEndTest {
       // Progress of level 3 (region 4) in record 1, read back by a new menu.
       Phone.call("unnamed.GameUtil", "setIntRecord", 4, 1);
       assertEquals(4, ((Integer)Phone.call("unnamed.GameUtil", "getIntRecord", 1)).intValue());
+      // The newest record, whose id is the record count, reads back too.
+      int last = ((Integer)Phone.call("unnamed.GameUtil", "addIntRecord", 6)).intValue();
+      assertEquals(6, ((Integer)Phone.call("unnamed.GameUtil", "getIntRecord", last)).intValue());
       Phone.call(canvas, "beginTransition", 5);
       until(() -> num(canvas, "state") == 5 && menu("state") == 5, 10000);
       assertEquals(4, menu("unlockedLevels"));
