@@ -243,9 +243,9 @@ public final class Actor extends Backdrop {
       return this.spinLevel;
    }
 
-   /** The drill level, 0 to 2, carried between the regions of a level in GameUtil.mode. */
+   /** The drill level, 0 to 2, carried between the regions of a level in GameUtil. */
    byte getWeapon() {
-      return GameUtil.mode;
+      return GameUtil.drillLevel;
    }
 
    void setSwing(int hits) {
@@ -281,12 +281,12 @@ public final class Actor extends Backdrop {
       this.blink = 24;
       this.speedY[0] = -5;
       this.grounded = false;
-      if (--GameUtil.lineGap > 0) {
+      if (--GameUtil.hitPoints > 0) {
          return;
       }
-      if (GameUtil.step > 0) {
-         GameUtil.step--;
-         GameUtil.lineGap = 10;
+      if (GameUtil.bottles > 0) {
+         GameUtil.bottles--;
+         GameUtil.hitPoints = 10;
          return;
       }
       this.setState((byte)17, 24);

@@ -222,8 +222,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // frameStart is reused here to hold the time this frame has taken.
             this.frameStart = GameCanvas2.currentMillis() - this.frameStart;
             // sleep for the rest of the frame time
-            if (this.frameStart < GameUtil.footerHeight) {
-               Thread.sleep(GameUtil.footerHeight - this.frameStart);
+            if (this.frameStart < GameUtil.frameTime) {
+               Thread.sleep(GameUtil.frameTime - this.frameStart);
             } else {
                Thread.yield();
             }

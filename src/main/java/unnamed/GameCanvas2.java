@@ -49,8 +49,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     byte menuIndex = 0;                   
     /**
-     * Tally countdown. Each frame takes 2 from it and 2 from frameCounter, so one load of 30 lasts
-     * 15 frames and moves 30 points into one step.
+     * Tally countdown. Each frame takes 2 from it and 2 from gems, so one load of 30 lasts
+     * 15 frames and moves 30 points into one bottle.
      */
     int hitFlash;                          
     /**
@@ -1820,14 +1820,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // away.
         hero = new Actor(true, this, sprites);
         sprites.setPlayer(hero);
-        // paused is set when region 1 sends the player back to region 0. Entry -101 then places
-        // the hero at the far arrival point instead of the start. The flag is cleared so the next
-        // load starts normally.
-        if (GameUtil.paused) {
+        // enterAtReturnPoint is set when region 1 sends the player back to region 0. Entry -101
+        // then places the hero at the far arrival point instead of the start. The flag is cleared
+        // so the next load starts normally.
+        if (GameUtil.enterAtReturnPoint) {
             // Radius 32 with phase 1 starts with the screen already covered. The entry event runs
             // on the first frame and the view opens, without a closing fade.
             startTransition((byte) -101, false, (byte) 32, (byte) 1);
-            GameUtil.paused = false;
+            GameUtil.enterAtReturnPoint = false;
         } else {
             startTransition((byte) -100, false, (byte) 32, (byte) 1);
         }
@@ -1991,8 +1991,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Runs the end-of-level tally. Each 15-frame round moves 30 from frameCounter into one step,
-     * until frameCounter is below 30 or step reaches 3. Starting at 95 with step 0, this gives
+     * Runs the end-of-level tally. Each 15-frame round moves 30 from gems into one bottle,
+     * until gems is below 30 or bottles reaches 3. Starting at 95 with 0 bottles, this gives
      * 65/1, then 35/2, then 5/3, and the tally stops. After that, winTimer counts 101 frames.
      */
     public final void paintWinScreen(Graphics g) {
@@ -2019,11 +2019,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 case 1:
                     g.setClip((GameUtil.screenWidth >> 1) - 40, (GameUtil.screenHeight >> 1) - 40, 22, 18);
                     g.drawImage(images[7], (GameUtil.screenWidth >> 1) - 40, (GameUtil.screenHeight >> 1) - 40, 0);
-                    GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, (GameUtil.screenWidth >> 1) + 20, (GameUtil.screenHeight >> 1) - 36, 8, 12, 3, true);
+                    GameUtil.drawNumber(g, images[8], GameUtil.gems, (GameUtil.screenWidth >> 1) + 20, (GameUtil.screenHeight >> 1) - 36, 8, 12, 3, true);
                     g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                     GameUtil.drawOutlinedString(g, "X", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 38, 0xffffff, 0, 17);
-                    // One marker per step, 10 px apart.
-                    for(int i = 0; i < GameUtil.step; i++)
+                    // One marker per bottle, 10 px apart.
+                    for(int i = 0; i < GameUtil.bottles; i++)
                     {
                         g.drawImage(images[15], (GameUtil.screenWidth >> 1) - 15 + i * 10, (GameUtil.screenHeight >> 1) + 20, 0);
                     }
@@ -2034,13 +2034,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
             if(hitFlash > 0) {
                 hitFlash -= 2;
-                GameUtil.frameCounter -= 2;
+                GameUtil.gems -= 2;
                 if(hitFlash <= 0) {
-                    GameUtil.step++;
+                    GameUtil.bottles++;
                 }
             } else if(hitFlash <= 0) {
                 // hitFlash is never negative here, so this branch is the plain else.
-                if(GameUtil.frameCounter < 30 || GameUtil.step >= 3) {
+                if(GameUtil.gems < 30 || GameUtil.bottles >= 3) {
                     winTimer++;
                 } else {
                     hitFlash += 30;
@@ -2053,11 +2053,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     host.beginTransition((byte)5);
                 else if(GameUtil.regionSet == 7) {
                     host.beginTransition((byte)5);
-                    GameUtil.dirty = true;
+                    GameUtil.showEnding = true;
                     GameUtil.setIntRecord(8, 1);
                 } else {
-                    GameUtil.mode = 0;
-                    GameUtil.lineGap = 10;
+                    GameUtil.drillLevel = 0;
+                    GameUtil.hitPoints = 10;
                     GameUtil.regionSet++;
                     host.beginTransition((byte)16);
                 }
@@ -2084,7 +2084,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         } else {
             g.drawImage(bg, 0, 0, 0);
         }
-        GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, 80, 280, 8, 12, 3, true);
+        GameUtil.drawNumber(g, images[8], GameUtil.gems, 80, 280, 8, 12, 3, true);
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         // Anchor 17 centers the image on x, so at x = screenWidth only its left half is on screen.
         g.drawImage(buttonBg, GameUtil.screenWidth, GameUtil.screenHeight - buttonBg.getHeight(), 17);
@@ -2132,8 +2132,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             default:
                 break;
         }
-        // sfxEnabled swaps the sides of the two soft-key labels.
-        if(GameUtil.sfxEnabled) {
+        // confirmOnLeft swaps the sides of the two soft-key labels.
+        if(GameUtil.confirmOnLeft) {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
             GameUtil.drawOutlinedString(g, "确定", 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         } else {
@@ -2178,18 +2178,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         g.setClip(20, 6, 44, 8);
         g.drawImage(images[5], 20, 6, 0);
-        // Clip width is lineGap * 4. lineGap 10, as set on level advance, shows 40 px of the 44-px
-        // frame. onKeyPressed also ignores play keys when lineGap is 0 or less.
-        g.setClip(22, 8, GameUtil.lineGap * 4, 8);
+        // Clip width is hitPoints * 4. hitPoints 10, as set on level advance, shows 40 px of the
+        // 44-px frame. onKeyPressed also ignores play keys when hitPoints is 0 or less.
+        g.setClip(22, 8, GameUtil.hitPoints * 4, 8);
         g.drawImage(images[6], 22, 8, 0);
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-        for(int i = 0; i < GameUtil.step; i++)
+        for(int i = 0; i < GameUtil.bottles; i++)
         {
             g.drawImage(images[15], 20 + i * 10, 15, 0);
         }
         g.setClip(GameUtil.screenWidth - 65, 4, 22, 18);
         g.drawImage(images[7], GameUtil.screenWidth - 65, 4, 0);
-        GameUtil.drawNumber(g, images[8], GameUtil.frameCounter, GameUtil.screenWidth - 40, 8, 8, 12, 3, true);
+        GameUtil.drawNumber(g, images[8], GameUtil.gems, GameUtil.screenWidth - 40, 8, 8, 12, 3, true);
         // Side 0 draws the gauge bottom-left using the right half of images[0]. Side 1 mirrors it
         // bottom-right using the left half. Any other side clears the lift animation.
         switch(hero.getSide()) {
@@ -2720,7 +2720,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     case 3:
                         GameUtil.regionSet = 0;
                         // Makes region 0 load at its -101 return point instead of the start.
-                        GameUtil.paused = true;
+                        GameUtil.enterAtReturnPoint = true;
                         host.beginTransition((byte)16);
                         break;
                     case 4:
@@ -2977,12 +2977,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Codes 48..57 are the '0'..'9' key codes. The small values 1, 2, 5, 6 and 8 equal the Canvas
      * game actions UP, LEFT, RIGHT, DOWN and FIRE, and -6 and -7 are taken as the two soft keys.
-     * Play keys are ignored during a transition, while the hero is busy, or when lineGap is 0 or
+     * Play keys are ignored during a transition, while the hero is busy, or when hitPoints is 0 or
      * less.
      */
     public final void onKeyPressed(int key)
     {
-        if(state == 16 && GameUtil.lineGap > 0 && !transitionActive && !hero.isBusy()) {
+        if(state == 16 && GameUtil.hitPoints > 0 && !transitionActive && !hero.isBusy()) {
             // Key 0 opens the hero's target. Type 33 opens a hint panel and anything else opens
             // the elevator prompt. state 9 freezes world updates while it is open.
             if(key == 48) {

@@ -25,13 +25,11 @@ public final class GameUtil extends GameBase
   public static int lives=10;
   public static int level=1;
   public static int score=0;
-  public static byte mapIndex=0;
-  public static boolean paused=false;
+  public static boolean enterAtReturnPoint=false;
   public static boolean gameOver=false;
   public static int screenWidth=240;
   public static int screenHeight=320;
   public static int hudHeight=55;
-  public static boolean soundOn=false;
   public static boolean introEnabled=true;
   public static Player midiPlayer=null;
   public static boolean midiPlaying;

@@ -73,12 +73,12 @@ public final class MenuScreen
         new Random();
         this.midlet = midlet;
         this.state = state;
-        GameUtil.mode = 0;
-        GameUtil.lineGap = 10;
-        GameUtil.step = 1;
-        GameUtil.frameCounter = 0;
+        GameUtil.drillLevel = 0;
+        GameUtil.hitPoints = 10;
+        GameUtil.bottles = 1;
+        GameUtil.gems = 0;
         GameUtil.regionSet = 0;
-        GameUtil.paused = false;
+        GameUtil.enterAtReturnPoint = false;
         // When record 1 reads -1, two zero records are appended first. Record 1 is then read back
         // as the unlocked level count.
         if(GameUtil.getIntRecord(1) == -1)
@@ -140,11 +140,11 @@ public final class MenuScreen
     public final void paint(Graphics g)
     {
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-        // The `dirty` flag forces the ending screen, whatever state was current.
-        if(GameUtil.dirty)
+        // The `showEnding` flag forces the ending screen, whatever state was current.
+        if(GameUtil.showEnding)
         {
             state = 17;
-            GameUtil.dirty = false;
+            GameUtil.showEnding = false;
         }
         if(state == 17)
         {
@@ -226,9 +226,9 @@ public final class MenuScreen
             g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(i).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
         GameUtil.drawOutlinedString(g, "隐藏关卡开启", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 75, 0xffffff, 0, 17);
         GameUtil.drawOutlinedString(g, "按确认键进入隐藏关卡", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 50, 0xffffff, 0, 17);
-        // `sfxEnabled` only decides which corner each soft-key label is drawn in. The keys handled
-        // in `keyPressed` stay the same.
-        if(GameUtil.sfxEnabled)
+        // `confirmOnLeft` only decides which corner each soft-key label is drawn in. The keys
+        // handled in `keyPressed` stay the same.
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
             GameUtil.drawOutlinedString(g, "确定", 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
@@ -243,7 +243,7 @@ public final class MenuScreen
     {
         drawScrollingBackground(g, images[17]);
         g.drawImage(images[15], GameUtil.screenWidth >> 1, 5, 17);
-        if(GameUtil.sfxEnabled)
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         } else
@@ -309,7 +309,7 @@ public final class MenuScreen
             return;
         g.setColor(0);
         g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-        if(GameUtil.sfxEnabled)
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "确定", 25, GameUtil.screenHeight - 40, 0xffffff, 0, 17);
             GameUtil.drawOutlinedString(g, "跳过", GameUtil.screenWidth - 25, GameUtil.screenHeight - 40, 0xffffff, 0, 17);
@@ -335,7 +335,7 @@ public final class MenuScreen
     {
         drawScrollingBackground(g, images[17]);
         g.drawImage(images[15], GameUtil.screenWidth >> 1, 5, 17);
-        if(GameUtil.sfxEnabled)
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         } else
@@ -376,7 +376,7 @@ public final class MenuScreen
     {
         drawScrollingBackground(g, logo);
         g.drawImage(titleImg, GameUtil.screenWidth >> 1, 5, 17);
-        if(GameUtil.sfxEnabled)
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         } else
@@ -608,7 +608,7 @@ public final class MenuScreen
         g.setColor(0);
         g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         GameUtil.drawOutlinedString(g, "开启音乐", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 10, 0xffffff, 0x1d9bfd, 17);
-        if(GameUtil.sfxEnabled)
+        if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "是", 15, GameUtil.screenHeight - 30, 0xffffff, 0x1d9bfd, 17);
             GameUtil.drawOutlinedString(g, "否", GameUtil.screenWidth - 15, GameUtil.screenHeight - 30, 0xffffff, 0x1d9bfd, 17);
@@ -842,9 +842,9 @@ public final class MenuScreen
                 scrollOffset = 0;
                 pageSize = 0;
                 state = 5;
-                // Clearing `dirty` here stops `paint` from forcing the ending screen again on the
-                // next frame.
-                GameUtil.dirty = false;
+                // Clearing `showEnding` here stops `paint` from forcing the ending screen again on
+                // the next frame.
+                GameUtil.showEnding = false;
                 pageIndex = 1;
             } else
             if(k == 56 || k == 6)

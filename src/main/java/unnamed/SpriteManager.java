@@ -280,14 +280,14 @@ public final class SpriteManager extends Backdrop {
       switch (kind) {
          case ITEM:
             if (touch) {
-               GameUtil.frameCounter += GameSettings.typeValue[this.type[i]];
+               GameUtil.gems += GameSettings.typeValue[this.type[i]];
                this.dead[i] = true;
             }
             break;
          case GEAR:
             if (touch) {
-               if (GameUtil.mode < 2) {
-                  GameUtil.mode++;
+               if (GameUtil.drillLevel < 2) {
+                  GameUtil.drillLevel++;
                }
                this.dead[i] = true;
             }

@@ -63,12 +63,12 @@ public class DrillTest {
    }
 
    static int cells() throws Exception {
-      return num("unnamed.GameUtil", "lineGap");
+      return num("unnamed.GameUtil", "hitPoints");
    }
 
    /** With drill level 2, fills the gauge and presses 7 again while it is in its coloured part: a level-2 spin, held. */
    static void spinAtLevelTwo() throws Exception {
-      set("unnamed.GameUtil", "mode", 1);
+      set("unnamed.GameUtil", "drillLevel", 1);
       chargeAndPressAgain();
       expect(1, () -> num(hero(), "spinLevel"));
    }
@@ -125,7 +125,7 @@ public class DrillTest {
       // A second press in the coloured part raises the level, up to the drill level.
       until(() -> num(hero(), "side") == -1, 3000);
       for (int drill = 0; drill < 2; drill++) {
-         set("unnamed.GameUtil", "mode", drill);
+         set("unnamed.GameUtil", "drillLevel", drill);
          chargeAndPressAgain();
          // The press has been taken when he spins again; only then is the level read.
          expect(8, DrillTest::state);
@@ -139,12 +139,12 @@ public class DrillTest {
    public void boxesWallsAndDoorsBreakAtTheirDrillLevel() throws Exception {
       load(0);
       int box = find(4, -1, 0);
-      int gems = num("unnamed.GameUtil", "frameCounter");
+      int gems = num("unnamed.GameUtil", "gems");
       walkRight();
       spinUntilDead(box, 4000);
       // The box held three gems; walking over them counts them.
       Phone.hold(54);
-      until(() -> num("unnamed.GameUtil", "frameCounter") == gems + 3, 2000);
+      until(() -> num("unnamed.GameUtil", "gems") == gems + 3, 2000);
       Phone.release(54);
       int wall = find(6, -1, 0);
       put(sx(wall) - 60, 272);
@@ -171,7 +171,7 @@ public class DrillTest {
       call(scene(), "startTransition", (byte)4, false, (byte)0, (byte)0);
       until(() -> y() == 560 && num(scene(), "transitionActive") == 0, 8000);
       int gear = find(20, -1, 0);
-      set("unnamed.GameUtil", "mode", 0);
+      set("unnamed.GameUtil", "drillLevel", 0);
       put(sx(gear) - 30, 560);
       Phone.hold(54);
       until(() -> dead(gear), 3000);
@@ -219,7 +219,7 @@ public class DrillTest {
       // A full gauge, then 7 pressed again in the air: the spin that takes the ball is at level 2.
       put(250, 1200);
       until(() -> num(hero(), "grounded") == 1 && state() == 0, 2000);
-      set("unnamed.GameUtil", "mode", 1);
+      set("unnamed.GameUtil", "drillLevel", 1);
       Phone.hold(55);
       until(() -> num(hero(), "health") == 20, 3000);
       Phone.release(55);
@@ -273,7 +273,7 @@ public class DrillTest {
    @Test
    public void enemiesAndSpikesCostACellAndTheDrillDestroysEnemies() throws Exception {
       load(0);
-      set("unnamed.GameUtil", "lineGap", 10);
+      set("unnamed.GameUtil", "hitPoints", 10);
       int enemy = find(10, -1, 0);
       // Seeing the hero it stops (mode 1, marked), then hunts him (mode 2).
       put(sx(enemy) - 80, 272);
@@ -313,13 +313,13 @@ public class DrillTest {
    public void aBottleRefillsTheCellsAndWithoutOneTheGameIsOver() throws Exception {
       load(0);
       int enemy = find(10, -1, 0);
-      set("unnamed.GameUtil", "lineGap", 1);
-      set("unnamed.GameUtil", "step", 1);
+      set("unnamed.GameUtil", "hitPoints", 1);
+      set("unnamed.GameUtil", "bottles", 1);
       put(sx(enemy) - 10, 272);
-      until(() -> num("unnamed.GameUtil", "step") == 0, 3000);
+      until(() -> num("unnamed.GameUtil", "bottles") == 0, 3000);
       assertEquals(10, cells());
       until(() -> num(hero(), "blink") == 0, 3000);
-      set("unnamed.GameUtil", "lineGap", 1);
+      set("unnamed.GameUtil", "hitPoints", 1);
       put(sx(enemy) - 10, 272);
       until(() -> num(scene(), "gameOver") == 1, 5000);
       assertEquals(17, num(scene(), "state"));

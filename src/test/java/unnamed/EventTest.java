@@ -195,12 +195,12 @@ public class EventTest {
       defeat(beta);
       expect(1, () -> num(scene(), "levelWon"));
       // The tally turns every 30 gems into a bottle, then the next region loads.
-      set("unnamed.GameUtil", "frameCounter", 65);
-      set("unnamed.GameUtil", "step", 0);
+      set("unnamed.GameUtil", "gems", 65);
+      set("unnamed.GameUtil", "bottles", 0);
       enter();
       assertEquals(2, region());
-      assertEquals(2, num("unnamed.GameUtil", "step"));
-      assertEquals(5, num("unnamed.GameUtil", "frameCounter"));
+      assertEquals(2, num("unnamed.GameUtil", "bottles"));
+      assertEquals(5, num("unnamed.GameUtil", "gems"));
       // Da Vinci: only the drill spinning at level 2.
       int davinci = meetBoss(3, 3, 608, 19);
       refusesTheDrill(davinci);

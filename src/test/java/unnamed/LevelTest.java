@@ -193,10 +193,10 @@ public class LevelTest {
    @Test
    public void f_hudShowsHpBottlesGemsDrillLevelAndGauge() throws Exception {
       load(0);
-      set("unnamed.GameUtil", "lineGap", 7);
-      set("unnamed.GameUtil", "step", 2);
-      set("unnamed.GameUtil", "frameCounter", 5);
-      set("unnamed.GameUtil", "mode", 2);
+      set("unnamed.GameUtil", "hitPoints", 7);
+      set("unnamed.GameUtil", "bottles", 2);
+      set("unnamed.GameUtil", "gems", 5);
+      set("unnamed.GameUtil", "drillLevel", 2);
       assertTrue(Phone.shows(22 + 27, 10, 0xe61414));
       assertTrue(Phone.shows(22 + 30, 10, 0xffffff));
       assertTrue(Phone.shows(21, 16, 0x00c8ff));
@@ -204,7 +204,7 @@ public class LevelTest {
       assertTrue(Phone.pixel(41, 16) != 0x00c8ff);
       // Drill level 3 draws the wider icon from the corner.
       assertTrue(Phone.shows(0, 0, 0xc8c83c));
-      set("unnamed.GameUtil", "mode", 0);
+      set("unnamed.GameUtil", "drillLevel", 0);
       until(() -> Phone.pixel(0, 0) != 0xc8c83c, 1000);
       // The gauge shows bottom left while key 7 spins the drill.
       assertTrue(Phone.pixel(40, 300) != 0x283c78);
