@@ -311,9 +311,9 @@ public final class Actor extends Backdrop {
          // Not while an overlay that opened this frame holds the target it set.
          this.target = this.aim - 1;
       }
-      if (this.scene.dialogMode == 0 && this.scene.shotInterval > 0 && !this.scene.transitionActive) {
+      if (this.scene.waveMode == 0 && this.scene.shotInterval > 0 && !this.scene.transitionActive) {
          // Entering the arena starts the wave that handleEvent armed.
-         this.scene.dialogMode = 1;
+         this.scene.waveMode = 1;
       }
       if (this.state == 17) {
          return;

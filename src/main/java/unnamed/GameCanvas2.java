@@ -52,7 +52,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Tally countdown. Each frame takes 2 from it and 2 from gems, so one load of 30 lasts
      * 15 frames and moves 30 points into one bottle.
      */
-    int hitFlash;                          
+    int tallyCountdown;                          
     /**
      * 0 spawns the win effect sprite once. 1 draws the tally every later frame.
      */
@@ -66,7 +66,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * handleEvent resets it to -20 after every event. paintOverlay shows the hint or elevator
      * panels while it is negative and the conversation only when it equals 1.
      */
-    byte swipeOffset = -20;                     
+    byte overlayMode = -20;                     
     /**
      * Filled by setDialogForEvent. Even pages draw the portrait on the left and odd pages on the
      * right, so the order of the lines fixes who speaks.
@@ -83,7 +83,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Shot wave mode. setupShots leaves it at 0, updateShots spawns only while it is 1, and 2
      * marks the wave done. Value 1 also turns on the red HUD border and the tile-18 camera stops.
      */
-    int dialogMode;                        
+    int waveMode;                        
     /**
      * Sprite type spawned by the wave. paintWorld also keeps sprites of this type updating off
      * screen while the wave runs.
@@ -102,7 +102,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     int shotsFired;                        
     int shotsDone;                         
     /**
-     * Used as a modulus in updateShots, so it must be non-zero whenever dialogMode is 1.
+     * Used as a modulus in updateShots, so it must be non-zero whenever waveMode is 1.
      */
     int shotInterval = 0;                  
     /**
@@ -1392,7 +1392,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         menuIndex = 0;
         winPhase = 0;
         musicTrack = "";
-        swipeOffset = -20;
+        overlayMode = -20;
         blinkOffsetX = 0;
         shotInterval = 0;
         elevatorState = 0;
@@ -2032,18 +2032,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 default:
                     break;
             }
-            if(hitFlash > 0) {
-                hitFlash -= 2;
+            if(tallyCountdown > 0) {
+                tallyCountdown -= 2;
                 GameUtil.gems -= 2;
-                if(hitFlash <= 0) {
+                if(tallyCountdown <= 0) {
                     GameUtil.bottles++;
                 }
-            } else if(hitFlash <= 0) {
-                // hitFlash is never negative here, so this branch is the plain else.
+            } else if(tallyCountdown <= 0) {
+                // tallyCountdown is never negative here, so this branch is the plain else.
                 if(GameUtil.gems < 30 || GameUtil.bottles >= 3) {
                     winTimer++;
                 } else {
-                    hitFlash += 30;
+                    tallyCountdown += 30;
                 }
             }
             // Region 8 and region 7 both go to transition 5, and region 7 also sets record 8 to 1.
@@ -2313,7 +2313,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // During a shot wave the screen gets a 3-px border that steps through 13 colors, white to
         // dark red and back. Step 13 sets no color and wraps to 0. The shot counter uses the
         // border color as its second color.
-        if(dialogMode == 1)
+        if(waveMode == 1)
         {
             switch(flashStep)
             {
@@ -2366,8 +2366,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private void updateCamera()
     {
         if(levelWon) return;                                
-        int jy = 0;
-        int fy = GameUtil.screenHeight - 60;
+        int targetX = 0;
+        int targetY = GameUtil.screenHeight - 60;
         int x = hero.getX(0) - TileMap.getOffsetX();
         int y = hero.getY(0) - TileMap.getOffsetY();
         // A zero step would leave the camera stuck, so 8 is used instead.
@@ -2396,44 +2396,44 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         } else
         {
-            jy = GameUtil.screenWidth - 60;
-            if(x < jy && GameUtil.abs(x - jy) >= vx)
+            targetX = GameUtil.screenWidth - 60;
+            if(x < targetX && GameUtil.abs(x - targetX) >= vx)
             {
                 TileMap.moveX(-vx); vx = -vx;
-            } else if(x < jy && GameUtil.abs(x - jy) < vx)
+            } else if(x < targetX && GameUtil.abs(x - targetX) < vx)
             {
-                TileMap.moveX(-GameUtil.abs(x - jy)); vx = -GameUtil.abs(x - jy);
-            } else if(x == jy)
+                TileMap.moveX(-GameUtil.abs(x - targetX)); vx = -GameUtil.abs(x - targetX);
+            } else if(x == targetX)
             {
                 TileMap.moveX(0); vx = 0;
             }
-            if(x > jy && GameUtil.abs(x - jy) >= vx) TileMap.moveX(vx);
-            else if(x > jy && GameUtil.abs(x - jy) < vx)
+            if(x > targetX && GameUtil.abs(x - targetX) >= vx) TileMap.moveX(vx);
+            else if(x > targetX && GameUtil.abs(x - targetX) < vx)
             {
-                TileMap.moveX(GameUtil.abs(x - jy)); vx = GameUtil.abs(x - jy);
-            } else if(x == jy)
+                TileMap.moveX(GameUtil.abs(x - targetX)); vx = GameUtil.abs(x - targetX);
+            } else if(x == targetX)
             {
                 TileMap.moveX(0); vx = 0;
             }
         }
-        if(y < fy && GameUtil.abs(y - fy) >= vy)
+        if(y < targetY && GameUtil.abs(y - targetY) >= vy)
         {
             TileMap.moveY(-vy); vy = -vy;
-        } else if(y < fy && GameUtil.abs(y - fy) < vy)
+        } else if(y < targetY && GameUtil.abs(y - targetY) < vy)
         {
-            TileMap.moveY(-GameUtil.abs(y - fy));
-            vy = -GameUtil.abs(y - fy);
-        } else if(y == fy)
+            TileMap.moveY(-GameUtil.abs(y - targetY));
+            vy = -GameUtil.abs(y - targetY);
+        } else if(y == targetY)
         {
             TileMap.moveY(0); vy = 0;
         }
         // Full downward steps need the hero more than 6 px below the line. Inside that band, the
         // view moves only when the gap is smaller than the step.
-        if(y > fy + 6 && GameUtil.abs(y - fy) >= vy) TileMap.moveY(vy);
-        else if(y > fy && GameUtil.abs(y - fy) < vy)
+        if(y > targetY + 6 && GameUtil.abs(y - targetY) >= vy) TileMap.moveY(vy);
+        else if(y > targetY && GameUtil.abs(y - targetY) < vy)
         {
-            TileMap.moveY(GameUtil.abs(y - fy)); vy = GameUtil.abs(y - fy);
-        } else if(y == fy)
+            TileMap.moveY(GameUtil.abs(y - targetY)); vy = GameUtil.abs(y - targetY);
+        } else if(y == targetY)
         {
             TileMap.moveY(0); vy = 0;
         }
@@ -2458,7 +2458,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 {
                     TileMap.moveY(0);
                 }
-                if(dialogMode == 1 && TileMap.tileAt(u + (w >> 1), v + vy) == 18)
+                if(waveMode == 1 && TileMap.tileAt(u + (w >> 1), v + vy) == 18)
                     TileMap.moveY(0);
             }
         } catch(Exception ex) { }
@@ -2474,7 +2474,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 {
                     TileMap.moveY(0);
                 }
-                if(dialogMode == 1 && TileMap.tileAt(u + (w >> 1), v + h + vy) == 18)
+                if(waveMode == 1 && TileMap.tileAt(u + (w >> 1), v + h + vy) == 18)
                     TileMap.moveY(0);
             }
         } catch(Exception ex) { }
@@ -2494,7 +2494,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 {
                     TileMap.moveX(0);
                 }
-                if(dialogMode == 1)
+                if(waveMode == 1)
                 {
                     if(TileMap.tileAt(u + vx, v + (h >> 1) + 60) == 18)
                         TileMap.moveX(0);
@@ -2521,7 +2521,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 {
                     TileMap.moveX(0);
                 }
-                if(dialogMode == 1)
+                if(waveMode == 1)
                 {
                     if(TileMap.tileAt(u + w + vx, v + (h >> 1) + 60) == 18)
                         TileMap.moveX(0);
@@ -2919,15 +2919,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // Recomputed after every event, because a teleport can change which sprites are drawn and
         // updated.
         currentZone = GameUtil.getRegion(hero, -1);
-        swipeOffset = -20;
+        overlayMode = -20;
     }
 
     /**
-     * Arms a shot wave without starting it, since dialogMode stays 0 until set to 1. interval must
+     * Arms a shot wave without starting it, since waveMode stays 0 until set to 1. interval must
      * be above 0. With interval 1, every index gives 0, so only the first spawn point is used.
      */
     public final void setupShots(int shots, int type, int x, int y, int x2, int y2, int interval) {
-        dialogMode = 0;
+        waveMode = 0;
         shotIndex = 0;
         shotsFired = 0;
         shotsDone = 0;
@@ -2946,7 +2946,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * spawns at index 901. The wave ends on shotsDone, not on shots fired.
      */
     public final void updateShots() {
-        switch(dialogMode)
+        switch(waveMode)
         {
             case 1:
                 if(shotsFired < shotTotal)
@@ -2965,7 +2965,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 if(shotsDone >= shotTotal)
                 {
-                    dialogMode = 2;
+                    waveMode = 2;
                 }
                 break;
 
@@ -3232,7 +3232,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                     }
                 }
-            } else if(swipeOffset == 1 && (key == 53 || key == 8)) {
+            } else if(overlayMode == 1 && (key == 53 || key == 8)) {
                 if(dialogPos < (dialogHeight - 2))
                 {
                     dialogPos += 2;
@@ -3324,7 +3324,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 return;
             }
-            if(swipeOffset < 0) {
+            if(overlayMode < 0) {
                 switch(interactKind) {
                     case 1:
                         if(elevatorTimer < 5)
@@ -3334,9 +3334,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                             // param1 of 0 would index -1, so hint sprites need param1 from 1 to
                             // hintLines.length.
-                            String jy = hintLines[sprites.getParam1(hero.getTarget()) - 1];
+                            String hint = hintLines[sprites.getParam1(hero.getTarget()) - 1];
                             g.setClip((GameUtil.screenWidth >> 1) - 55, (GameUtil.screenHeight >> 1) - 66, 110, 125);
-                            textLines = GameUtil.drawWrappedText(g, jy, 110, (GameUtil.screenWidth >> 1) - 55, (GameUtil.screenHeight >> 1) - 66 - textScroll * 25, 25, 0xffffff, 0, true);
+                            textLines = GameUtil.drawWrappedText(g, hint, 110, (GameUtil.screenWidth >> 1) - 55, (GameUtil.screenHeight >> 1) - 66 - textScroll * 25, 25, 0xffffff, 0, true);
                         }
                         if(elevatorState == 2) {
                             state = 16;
@@ -3385,7 +3385,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 return;
             }
-            if(swipeOffset == 1) {
+            if(overlayMode == 1) {
                 // Spawns the conversation effect once, and the step from 0 to 1 marks it done.
                 if(elevatorState == 0) {
                     sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), GameUtil.screenHeight - 50 + TileMap.getOffsetY(), (short)34, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -3462,7 +3462,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         sprites.move(i);
                         sprites.collide(i);
                         sprites.update(i);
-                    } else if(dialogMode == 1 && sprites.getType(i) == shotType) {
+                    } else if(waveMode == 1 && sprites.getType(i) == shotType) {
                         sprites.move(i);
                         sprites.collide(i);
                         sprites.update(i);

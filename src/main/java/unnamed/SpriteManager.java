@@ -382,7 +382,7 @@ public final class SpriteManager extends Backdrop {
          // A boss that is not the last leaves the way on: the exit to event param2.
          this.addSprite(this.x[i], this.y[i], this.param1[i], (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, this.param2[i]);
       }
-      if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1 && i >= this.placed) {
+      if (this.type[i] == this.scene.shotType && this.scene.waveMode == 1 && i >= this.placed) {
          // Only the wave's own sprites count: they come after the placed ones.
          this.scene.shotsDone++;
       }
@@ -433,7 +433,7 @@ public final class SpriteManager extends Backdrop {
             this.dead[i] = this.scene.state == 16 && !(this.subtype[i] == 1 && this.scene.levelWon);
             break;
          case ENEMY:
-            if (this.type[i] == this.scene.shotType && this.scene.dialogMode == 1) {
+            if (this.type[i] == this.scene.shotType && this.scene.waveMode == 1) {
                this.mode[i] = 2;
             }
             if (this.mode[i] == 0 && GameUtil.abs(dx) < 96 && GameUtil.abs(hero.getY(0) - this.y[i]) < 40) {
@@ -452,13 +452,13 @@ public final class SpriteManager extends Backdrop {
                // Meeting the boss opens his conversation; the fight starts when it is closed.
                this.mode[i] = 3;
                this.scene.setDialogForEvent(this.type[i]);
-               this.scene.swipeOffset = 1;
+               this.scene.overlayMode = 1;
                this.scene.elevatorState = 0;
                this.scene.state = 9;
                hero.target = -1;
                hero.setMove(false, false);
             } else if (this.mode[i] == 3) {
-               this.scene.swipeOffset = -20;
+               this.scene.overlayMode = -20;
                this.mode[i] = 2;
             } else if (this.mode[i] == 1 && --this.timer[i] <= 0) {
                this.mode[i] = 2;

@@ -147,7 +147,7 @@ public class EventTest {
       Phone.hold(54);
       until(() -> num(scene(), "state") == 9, 8000);
       Phone.release(54);
-      assertEquals(1, num(scene(), "swipeOffset"));
+      assertEquals(1, num(scene(), "overlayMode"));
       assertTrue(Phone.readable(38, 305, 48, 240, 145, 50));
       int pages = ((Object[])get(scene(), "dialogLines")).length;
       int seen = 0;
@@ -157,7 +157,7 @@ public class EventTest {
       }
       assertEquals(pages - 1, seen);
       until(() -> sprite("mode", boss) == 2, 2000);
-      assertEquals(-20, num(scene(), "swipeOffset"));
+      assertEquals(-20, num(scene(), "overlayMode"));
       ((byte[])get(sprites(), "hp"))[boss] = 1;
       call(hero(), "setDirection", 0, sx(boss) < x());
       until(() -> near(boss), 5000);
@@ -242,7 +242,7 @@ public class EventTest {
       event(4, 560);
       walkOnto(arrowTo(3), 54);
       until(() -> y() == 656 && num(scene(), "transitionActive") == 0, 8000);
-      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      until(() -> num(scene(), "waveMode") == 1, 2000);
       // Its twenty come a pair a second instead of every five seconds, to save time.
       set(scene(), "shotInterval", 20);
       // The left ten wait on the rim over the left pit; he jumps at them from its floor.
@@ -259,7 +259,7 @@ public class EventTest {
       until(() -> x() > 1800 && y() == 656, 8000);
       Phone.release(54);
       jumpAndSpinUntil(20);
-      expect(2, () -> num(scene(), "dialogMode"));
+      expect(2, () -> num(scene(), "waveMode"));
       climb(49, 640);
       climb(49, 608);
       // The arrow in the middle of the arena leads to the lift.
@@ -273,7 +273,7 @@ public class EventTest {
    public void regionThreesWaveIsFoughtToItsEndAndItsBorderGoes() throws Exception {
       load(3);
       event(1, 448);
-      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      until(() -> num(scene(), "waveMode") == 1, 2000);
       assertTrue(Phone.shows(1, 160, 0xffffff));
       set(scene(), "shotInterval", 20);
       // At the room's left wall he faces them all: the left ones come down in front of him.
@@ -282,7 +282,7 @@ public class EventTest {
       Phone.release(52);
       call(hero(), "setDirection", 0, false);
       Phone.hold(55);
-      until(() -> num(scene(), "dialogMode") == 2, 30000);
+      until(() -> num(scene(), "waveMode") == 2, 30000);
       Phone.release(55);
       assertEquals(16, num(scene(), "shotsDone"));
       assertFalse(Phone.shows(1, 160, 0xffffff));
@@ -292,7 +292,7 @@ public class EventTest {
    public void aWaveCountsOnlyItsOwnSprites() throws Exception {
       load(0);
       event(3, 656);
-      until(() -> num(scene(), "dialogMode") == 1, 2000);
+      until(() -> num(scene(), "waveMode") == 1, 2000);
       // A robot of the wave's type in the bottom hall falls while the wave runs.
       event(1, 1200);
       int robot = find(10, -1, find(10, -1, 0) + 1);

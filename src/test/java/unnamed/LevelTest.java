@@ -177,7 +177,7 @@ public class LevelTest {
       assertTrue(num(hero(), "platformIndex") >= 0);
       // The arena's stop tiles (18, column 117) hold the view while its wave runs.
       call(scene(), "startTransition", (byte)6, false, (byte)0, (byte)0);
-      until(() -> num(scene(), "transitionActive") == 0 && num(scene(), "dialogMode") == 1, 10000);
+      until(() -> num(scene(), "transitionActive") == 0 && num(scene(), "waveMode") == 1, 10000);
       call(hero(), "setDirection", 0, false);
       put(1400, 608);
       // He walks (is put) to the arena's far end; the camera follows.
@@ -185,7 +185,7 @@ public class LevelTest {
       until(() -> view() > 1500, 3000);
       // The view's right edge stops short of the stop column.
       assertTrue(Phone.settled(LevelTest::view) + 240 < 117 * 16 + 8);
-      set(scene(), "dialogMode", 2);
+      set(scene(), "waveMode", 2);
       // Without the wave only the map's edge stops it.
       until(() -> view() == 120 * 16 - 240, 3000);
    }
