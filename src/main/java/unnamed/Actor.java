@@ -52,25 +52,11 @@ public final class Actor extends Backdrop {
       this.add(0, 0, 0);
    }
 
-   /** The same as setPosition. */
-   void setCameraTarget(int i, int px, int py) {
-      this.setPosition(i, px, py);
-   }
-
    int getVelocityX(int i) {
       return this.speedX[i];
    }
 
    int getVelocityY(int i) {
-      return this.speedY[i];
-   }
-
-   /** The speed the camera follows. */
-   int getWidth(int i) {
-      return this.speedX[i];
-   }
-
-   int getHeight(int i) {
       return this.speedY[i];
    }
 
@@ -96,11 +82,6 @@ public final class Actor extends Backdrop {
 
    byte getState() {
       return this.state;
-   }
-
-   /** The same as setState. The tag names the call site. */
-   void setAction(byte newState, int tag) {
-      this.setState(newState, tag);
    }
 
    /** Enters a state and gives it its start speed. The tag names the call site. */

@@ -1440,15 +1440,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Loads one resource into slot pIndex, bracketed by playMusic(name + ".MID") and flush like
-     * every load in initLevel. A failure is printed and swallowed so the remaining slots still
-     * load, and host.advanceProgress is then skipped for that slot.
+     * Loads one resource into slot pIndex, bracketed by openResource(name + ".MID") and
+     * closeResource like every load in initLevel. A failure is printed and swallowed so the
+     * remaining slots still load, and host.advanceProgress is then skipped for that slot.
      */
     public final void loadLevelFile(String pName, int pIndex) {
         try {
-        	MusicPlayer.playMusic(new StringBuffer().append(pName).append(".MID").toString());
+        	MusicPlayer.openResource(new StringBuffer().append(pName).append(".MID").toString());
             GameSettings.loadLevel(pName, pIndex);
-            MusicPlayer.flush();
+            MusicPlayer.closeResource();
             host.advanceProgress();
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("Game loadFile error ").append(pName)
@@ -1462,11 +1462,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     public final void loadLevelImage(String pImg, String pName, int pIndex) {
         try {
-        	MusicPlayer.playMusic(new StringBuffer().append(pName).append(".MID").toString());
+        	MusicPlayer.openResource(new StringBuffer().append(pName).append(".MID").toString());
             System.out.println(new StringBuffer().append("img = ").append(pImg).append("  str = ")
                     .append(pName).toString());
             GameSettings.loadLevelWithImage(pImg, pName, pIndex);
-            MusicPlayer.flush();
+            MusicPlayer.closeResource();
             host.advanceProgress();
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("Game loadFile error ").append(pName)
@@ -1490,10 +1490,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         switch (GameUtil.regionSet) {
             case 0:
                 GameSettings.setSpriteLimit(18);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
                 loadLevelFile("tishi", 3);
@@ -1514,10 +1514,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 1:
                 GameSettings.setSpriteLimit(19);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("shengji", 2);
                 loadLevelImage("level1", "qiang1", 3);
@@ -1539,10 +1539,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 2:
                 GameSettings.setSpriteLimit(21);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("npc1", 2);
                 loadLevelFile("xiangzi", 3);
@@ -1566,10 +1566,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 3:
                 GameSettings.setSpriteLimit(19);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelImage("level2", "qiang1", 2);
                 loadLevelFile("xiaoshitai", 3);
@@ -1591,10 +1591,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 4:
                 GameSettings.setSpriteLimit(24);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
                 loadLevelFile("tishi", 3);
@@ -1621,10 +1621,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 5:
                 GameSettings.setSpriteLimit(19);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
                 loadLevelFile("men", 3);
@@ -1646,10 +1646,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 6:
                 GameSettings.setSpriteLimit(21);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("w3", 2);
                 loadLevelFile("ci", 3);
@@ -1673,10 +1673,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 7:
                 GameSettings.setSpriteLimit(21);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
                 loadLevelFile("ci", 3);
@@ -1700,10 +1700,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 8:
                 GameSettings.setSpriteLimit(22);
-                MusicPlayer.playMusic("01.MID");
+                MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
                 GameSettings.setResourcePath("maya.exp");
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("men", 2);
                 loadLevelFile("shengji", 3);
@@ -1734,78 +1734,78 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // them and then load their own layer, so 0/1, 2/3, 4/5 and 6/7 share tiles.
         switch (GameUtil.regionSet) {
             case 0:
-                MusicPlayer.playMusic("level11.MID");
+                MusicPlayer.openResource("level11.MID");
                 TileMap.loadMap("level11.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/1-4-new.mid";
                 break;
             case 1:
-                MusicPlayer.playMusic("level11.MID");
+                MusicPlayer.openResource("level11.MID");
                 TileMap.loadTiles("level11.png");
-                MusicPlayer.flush();
-                MusicPlayer.playMusic("level12.MID");
+                MusicPlayer.closeResource();
+                MusicPlayer.openResource("level12.MID");
                 TileMap.loadLayer("level12.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/1-4-new.mid";
                 break;
             case 2:
-                MusicPlayer.playMusic("level21.MID");
+                MusicPlayer.openResource("level21.MID");
                 TileMap.loadMap("level21.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/2-3-new.mid";
                 break;
             case 3:
-                MusicPlayer.playMusic("level21.MID");
+                MusicPlayer.openResource("level21.MID");
                 TileMap.loadTiles("level21.png");
-                MusicPlayer.flush();
-                MusicPlayer.playMusic("level22.MID");
+                MusicPlayer.closeResource();
+                MusicPlayer.openResource("level22.MID");
                 TileMap.loadLayer("level22.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/2-3-new.mid";
                 break;
             case 4:
-                MusicPlayer.playMusic("level31.MID");
+                MusicPlayer.openResource("level31.MID");
                 TileMap.loadMap("level31.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/2-3-new.mid";
                 break;
             case 5:
-                MusicPlayer.playMusic("level31.MID");
+                MusicPlayer.openResource("level31.MID");
                 TileMap.loadTiles("level31.png");
-                MusicPlayer.flush();
-                MusicPlayer.playMusic("level32.MID");
+                MusicPlayer.closeResource();
+                MusicPlayer.openResource("level32.MID");
                 TileMap.loadLayer("level32.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/2-3-new.mid";
                 break;
             case 6:
-                MusicPlayer.playMusic("level41.MID");
+                MusicPlayer.openResource("level41.MID");
                 TileMap.loadMap("level41.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/1-4-new.mid";
                 break;
             case 7:
-                MusicPlayer.playMusic("level41.MID");
+                MusicPlayer.openResource("level41.MID");
                 TileMap.loadTiles("level41.png");
-                MusicPlayer.flush();
-                MusicPlayer.playMusic("level42.MID");
+                MusicPlayer.closeResource();
+                MusicPlayer.openResource("level42.MID");
                 TileMap.loadLayer("level42.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/1-4-new.mid";
                 break;
             case 8:
-                MusicPlayer.playMusic("level5.MID");
+                MusicPlayer.openResource("level5.MID");
                 TileMap.loadMap("level5.map");
                 TileMap.loadObstacles("maya.obl", stage, layout, backdrop);
-                MusicPlayer.flush();
+                MusicPlayer.closeResource();
                 musicTrack = "/index.mid";
                 break;
         }
@@ -1832,7 +1832,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             startTransition((byte) -100, false, (byte) 32, (byte) 1);
         }
         state = 16;
-        MusicPlayer.playMusic("game.MID");
+        MusicPlayer.openResource("game.MID");
         images = new Image[17];
         images[0] = MusicPlayer.loadImage("nl.png");
         images[1] = MusicPlayer.loadImage("123.png");
@@ -1850,7 +1850,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         images[13] = MusicPlayer.loadImage("m21.png");
         images[15] = MusicPlayer.loadImage("cao.png");
         images[16] = MusicPlayer.loadImage("tou.png");
-        MusicPlayer.flush();
+        MusicPlayer.closeResource();
     }
 
     /**
@@ -1968,7 +1968,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // Sets the action only once, because calling it every frame would keep
                     // restarting it.
                     if(hero.getState() != 17)
-                        hero.setAction((byte)17, 70);
+                        hero.setState((byte)17, 70);
                     if(musicTrack != "/lose.mid") {
                         GameUtil.stopMidi();
                         musicTrack = "/lose.mid";
@@ -1978,9 +1978,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // fits screens taller or shorter than 220 px.
                     TileMap.setOffset(0, 0);
                     if(GameUtil.screenHeight > 220)
-                        hero.setCameraTarget(0, GameUtil.screenWidth >> 1, 205);
+                        hero.setPosition(0, GameUtil.screenWidth >> 1, 205);
                     else
-                        hero.setCameraTarget(0, GameUtil.screenWidth >> 1, 135);
+                        hero.setPosition(0, GameUtil.screenWidth >> 1, 135);
                     hero.setSwing(0);
                     hero.setAim(0);
                     hero.drawActor(g, 0);
@@ -2360,8 +2360,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Moves the view so the hero sits 60 px from the left edge when isFacingRight is false, 60 px
      * from the right edge when true, and 60 px above the bottom. Each frame moves at most the
-     * absolute of getWidth/getHeight (8 when that is 0), and snaps when closer. With the hero at x
-     * 63 and a step of 8, the view moves by 3.
+     * absolute of getVelocityX/getVelocityY (8 when that is 0), and snaps when closer. With the hero
+     * at x 63 and a step of 8, the view moves by 3.
      */
     private void updateCamera()
     {
@@ -2371,8 +2371,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int x = hero.getX(0) - TileMap.getOffsetX();
         int y = hero.getY(0) - TileMap.getOffsetY();
         // A zero step would leave the camera stuck, so 8 is used instead.
-        int vx = GameUtil.abs(hero.getWidth(0)) == 0 ? 8 : GameUtil.abs(hero.getWidth(0));
-        int vy = GameUtil.abs(hero.getHeight(0)) == 0 ? 8 : GameUtil.abs(hero.getHeight(0));
+        int vx = GameUtil.abs(hero.getVelocityX(0)) == 0 ? 8 : GameUtil.abs(hero.getVelocityX(0));
+        int vy = GameUtil.abs(hero.getVelocityY(0)) == 0 ? 8 : GameUtil.abs(hero.getVelocityY(0));
         if(!hero.isFacingRight(0))
         {
             if(x < 60 && GameUtil.abs(x - 60) >= vx)
@@ -2592,7 +2592,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 if(hero.getState() != 1 && hero.getState() != 3 && hero.getState() != 2 && hero.getState() != 6 && hero.getState() != 5 && hero.getState() != 7 && hero.getState() != 9 && hero.getState() != 17)
                 {
-                    hero.setAction((byte)1, 58);
+                    hero.setState((byte)1, 58);
                     hero.setDirection(0, fadeToRight);
                 }
                 break;
@@ -2601,7 +2601,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // also drops any hold and target left from before.
             case 1: // 跳转的中间状态
                 handleEvent(transitionScene);
-                hero.setAction((byte)0, 59);
+                hero.setState((byte)0, 59);
                 fadePhase = 12;
                 hero.setHeld(false);
                 hero.setTarget(-1);
@@ -2652,7 +2652,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             x3 = x2 * 16;
             y3 = y2 * 16;
         }
-        hero.setCameraTarget(0, x, y);
+        hero.setPosition(0, x, y);
         // Pulls the view back 32 px when it would otherwise reach past the right edge of the map.
         TileMap.setOffset(x3 + GameUtil.screenWidth >= TileMap.getMapWidth() ? x3 - 32 : x3, y3);
         hero.setDirection(0, toRight);
@@ -2988,7 +2988,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if(key == 48) {
                 if(hero.getTarget() != -1) {
                     state = 9;
-                    hero.setAction((byte)0, 100);
+                    hero.setState((byte)0, 100);
                     hero.setMove(false, false);
                     if(sprites.getType(hero.getTarget()) == 33) {
                         sprites.addSprite((GameUtil.screenWidth >> 1) + TileMap.getOffsetX(), (GameUtil.screenHeight >> 1) + TileMap.getOffsetY(), (short)34, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -3007,7 +3007,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             	// 移动
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 11 || hero.getState() == 13) {
                     hero.setDirection(0, true);
-                    hero.setAction((byte)1, 0);
+                    hero.setState((byte)1, 0);
                 } else if(hero.getState() == 2 || hero.getState() == 3 || hero.getState() == 6 || hero.getState() == 5) {
                     hero.setDirection(0, true);
                 }
@@ -3017,7 +3017,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             	// 移动
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 11 || hero.getState() == 13) {
                     hero.setDirection(0, false);
-                    hero.setAction((byte)1, 1);
+                    hero.setState((byte)1, 1);
                 } else if(hero.getState() == 2 || hero.getState() == 3 || hero.getState() == 6 || hero.getState() == 5) {
                     hero.setDirection(0, false);
                 }
@@ -3026,33 +3026,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             } else if(key == 53 || key == 8) {
             	// 跳跃
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 13) {
-                    hero.setAction((byte)5, 2);
+                    hero.setState((byte)5, 2);
                     return;
                 } else if(hero.getState() == 11) {
-                    hero.setAction((byte)15, 3);
+                    hero.setState((byte)15, 3);
                     return;
                 }
             } else if(key == 49) {
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 11 || hero.getState() == 13) {
-                    hero.setAction((byte)2, 4);
+                    hero.setState((byte)2, 4);
                     hero.setDirection(0, true);
                     return;
                 }
             } else if(key == 51) {
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 11 || hero.getState() == 13) {
-                    hero.setAction((byte)2, 5);
+                    hero.setState((byte)2, 5);
                     hero.setDirection(0, false);
                     return;
                 }
             } else if(key == 50 || key == 1) {
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 11) {
-                    hero.setAction((byte)13, 6);
+                    hero.setState((byte)13, 6);
                     return;
                 }
             } else if(key == 56 || key == 6) {
             	// 趴下
                 if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 13) {
-                    hero.setAction((byte)11, 7);
+                    hero.setState((byte)11, 7);
                     return;
                 }
             } else if(key == 55) {
@@ -3060,29 +3060,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                     if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 8) {
                         if(hero.getState() != 8)
-                            hero.setAction((byte)8, 8);
+                            hero.setState((byte)8, 8);
                         hero.setFireDir((byte)0);
                         return;
                     } else if(hero.getState() == 2 || hero.getState() == 3 || hero.getState() == 6 || hero.getState() == 5 || hero.getState() == 7 || hero.getState() == 16) {
                         if(hero.getState() != 7)
-                            hero.setAction((byte)7, 9);
+                            hero.setState((byte)7, 9);
                         hero.setFireDir((byte)0);
                         return;
                     } else if(hero.getState() == 11 || hero.getState() == 12) {
                         if(hero.getState() != 12)
-                            hero.setAction((byte)12, 10);
+                            hero.setState((byte)12, 10);
                         hero.setFireDir((byte)0);
                         return;
                     } else if(hero.getState() == 13 || hero.getState() == 14) {
                         if(hero.getState() != 14)
-                            hero.setAction((byte)14, 11);
+                            hero.setState((byte)14, 11);
                         hero.setFireDir((byte)0);
                         return;
                     }
                 } else if(hero.getSide() == 1 && hero.getGrabbed() != -1) {
                     if(sprites.getType(hero.getGrabbed()) == 23 || sprites.getType(hero.getGrabbed()) == 25) {
                         hero.setFireDir((byte)-1);
-                        hero.setAction((byte)16, 12);
+                        hero.setState((byte)16, 12);
                         hero.setFiring(true);
                     }
                     return;
@@ -3092,29 +3092,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                     if(hero.getState() == 0 || hero.getState() == 1 || hero.getState() == 8) {
                         if(hero.getState() != 8)
-                            hero.setAction((byte)8, 13);
+                            hero.setState((byte)8, 13);
                         hero.setFireDir((byte)1);
                         return;
                     } else if(hero.getState() == 2 || hero.getState() == 3 || hero.getState() == 6 || hero.getState() == 5 || hero.getState() == 7 || hero.getState() == 16) {
                         if(hero.getState() != 7)
-                            hero.setAction((byte)7, 14);
+                            hero.setState((byte)7, 14);
                         hero.setFireDir((byte)1);
                         return;
                     } else if(hero.getState() == 11 || hero.getState() == 12) {
                         if(hero.getState() != 12)
-                            hero.setAction((byte)12, 15);
+                            hero.setState((byte)12, 15);
                         hero.setFireDir((byte)1);
                         return;
                     } else if(hero.getState() == 13 || hero.getState() == 14) {
                         if(hero.getState() != 14)
-                            hero.setAction((byte)14, 16);
+                            hero.setState((byte)14, 16);
                         hero.setFireDir((byte)1);
                         return;
                     }
                 } else if(hero.getSide() == 0 && hero.getGrabbed() != -1) {
                     if(sprites.getType(hero.getGrabbed()) == 23 || sprites.getType(hero.getGrabbed()) == 25) {
                         hero.setFireDir((byte)-1);
-                        hero.setAction((byte)16, 17);
+                        hero.setState((byte)16, 17);
                         hero.setFiring(true);
                     }
                     return;
@@ -3194,7 +3194,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             return;
                         } else {
                             elevatorState = 2;
-                            hero.setAction((byte)0, 100);
+                            hero.setState((byte)0, 100);
                         }
                     }
                 } else {
@@ -3227,7 +3227,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             state = 16;
                             elevatorState = 0;
                             interactKind = 0;
-                            hero.setAction((byte)0, 100);
+                            hero.setState((byte)0, 100);
                             return;
                         }
                     }
@@ -3247,7 +3247,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     interactKind = 0;
                     dialogPage = 0;
                     dialogPos = 0;
-                    hero.setAction((byte)0, 100);
+                    hero.setState((byte)0, 100);
                     return;
                 }
             }
@@ -3265,12 +3265,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         if(state == 16) {
             if(key == 52 || key == 2) {
                 if(hero.getState() == 1)
-                    hero.setAction((byte)0, 18);
+                    hero.setState((byte)0, 18);
                 hero.setMove(false, hero.isMoving());
                 return;
             } else if(key == 54 || key == 5) {
                 if(hero.getState() == 1)
-                    hero.setAction((byte)0, 19);
+                    hero.setState((byte)0, 19);
                 hero.setMove(hero.getFacing(), false);
                 return;
             } else if(key == 55) {

@@ -681,8 +681,8 @@ public final class GameUtil extends GameBase
     }
     else {
       // For index -1 the tile under the screen centre is used.
-      column=TileMap.toColumn((long)(TileMap.getViewX()+(screenWidth>>1)));
-      row=TileMap.toRow((long)(TileMap.getViewY()+(screenHeight>>1)));
+      column=TileMap.toColumn((long)(TileMap.getOffsetX()+(screenWidth>>1)));
+      row=TileMap.toRow((long)(TileMap.getOffsetY()+(screenHeight>>1)));
     }
     
     int left=0;

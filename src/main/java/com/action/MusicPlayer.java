@@ -22,16 +22,6 @@ public final class MusicPlayer {
       pack = null;
    }
 
-   /** The same as openResource. */
-   public static void playMusic(String name) {
-      openResource(name);
-   }
-
-   /** The same as closeResource. */
-   public static void flush() {
-      closeResource();
-   }
-
    /** Opens a file of the selected pack, or returns null when it is missing or locked. */
    public static InputStream open(String name) {
       return GameCanvas2.openResource(null, pack + "/" + name);

@@ -102,14 +102,6 @@ public final class TileMap {
       return toColumn(y);
    }
 
-   public static int getViewX() {
-      return offsetX;
-   }
-
-   public static int getViewY() {
-      return offsetY;
-   }
-
    public static int getOffsetX() {
       return offsetX;
    }
