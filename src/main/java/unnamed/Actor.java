@@ -26,7 +26,7 @@ public final class Actor extends Backdrop {
    boolean moveLeft;
    boolean moveRight;
    /** Drill gauge, 0 to 20: it rises while a spin key is held and drains after. */
-   byte health;
+   byte energy;
    /** Spin level shown in the gauge, 0 to 2, up to the drill level. */
    byte spinLevel;
    /** Gauge side: 0 for key 7, 1 for key 9, -1 for none. */
@@ -124,7 +124,7 @@ public final class Actor extends Backdrop {
    }
 
    /** True when the hero faces left: the camera then keeps him 60 px from the right edge. */
-   boolean isFacingRight(int i) {
+   boolean isFacingLeft(int i) {
       return this.flip[i];
    }
 
@@ -134,12 +134,12 @@ public final class Actor extends Backdrop {
    }
 
    /** The right key's hold. */
-   boolean isMoving() {
+   boolean isMovingRight() {
       return this.moveRight;
    }
 
    /** The left key's hold. */
-   boolean getFacing() {
+   boolean isMovingLeft() {
       return this.moveLeft;
    }
 
@@ -153,15 +153,15 @@ public final class Actor extends Backdrop {
     * level, up to the drill level.
     */
    void setFireDir(byte newSide) {
-      if (newSide == this.side && this.health * 2 > 26 && this.spinLevel < this.getWeapon()) {
+      if (newSide == this.side && this.energy * 2 > 26 && this.spinLevel < this.getDrillLevel()) {
          this.spinLevel++;
-         this.health = 0;
+         this.energy = 0;
       }
       this.side = newSide;
       this.spinning = newSide != -1;
       if (newSide == -1) {
          // The spin level stays until the bounce that takes the gauge has read it.
-         this.health = 0;
+         this.energy = 0;
       }
    }
 
@@ -189,7 +189,7 @@ public final class Actor extends Backdrop {
    }
 
    /** Ends the spin when its key is released; the gauge then drains. */
-   void jump() {
+   void endSpin() {
       this.spinning = false;
       switch (this.state) {
          case 7:
@@ -215,17 +215,17 @@ public final class Actor extends Backdrop {
       this.busy = busy;
    }
 
-   byte getHealth() {
-      return this.health;
+   byte getEnergy() {
+      return this.energy;
    }
 
    /** The spin level, 0 to 2. */
-   byte getDirection() {
+   byte getSpinLevel() {
       return this.spinLevel;
    }
 
    /** The drill level, 0 to 2, carried between the regions of a level in GameUtil. */
-   byte getWeapon() {
+   byte getDrillLevel() {
       return GameUtil.drillLevel;
    }
 
@@ -237,8 +237,8 @@ public final class Actor extends Backdrop {
       this.aim = reach;
    }
 
-   /** Clears the platform's push. */
-   void resetAim(int push) {
+   /** Sets the platform's push; it is cleared each frame. */
+   void setCarry(int push) {
       this.carry = push;
    }
 
@@ -280,10 +280,10 @@ public final class Actor extends Backdrop {
          this.blink--;
       }
       if (this.spinning && this.spinningState()) {
-         if (this.health < 20) {
-            this.health++;
+         if (this.energy < 20) {
+            this.energy++;
          }
-      } else if (this.side != -1 && (++this.ticks & 1) == 0 && --this.health <= 0) {
+      } else if (this.side != -1 && (++this.ticks & 1) == 0 && --this.energy <= 0) {
          this.setFireDir((byte)-1);
          this.spinLevel = 0;
          this.grabbed = -1;

@@ -106,10 +106,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     int shotInterval = 0;                  
     /**
-     * Gauge direction seen on the last frame. A change starts the liftFrame animation.
+     * Spin level seen on the last frame. A change starts the levelFlash animation.
      */
-    byte lastLiftState;                    
-    int liftFrame;                         
+    byte lastSpinLevel;                    
+    int levelFlash;                         
     /**
      * Steps 0..12 of the border color ramp. 13 wraps back to 0.
      */
@@ -1492,7 +1492,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(18);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
@@ -1516,7 +1516,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("shengji", 2);
@@ -1541,7 +1541,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("npc1", 2);
@@ -1568,7 +1568,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelImage("level2", "qiang1", 2);
@@ -1593,7 +1593,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(24);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
@@ -1623,7 +1623,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
@@ -1648,7 +1648,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("w3", 2);
@@ -1675,7 +1675,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("baoshi", 2);
@@ -1702,7 +1702,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 GameSettings.setSpriteLimit(22);
                 MusicPlayer.openResource("01.MID");
                 GameSettings.loadLevel("01", 0);
-                GameSettings.setResourcePath("maya.exp");
+                GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
                 loadLevelFile("men", 2);
@@ -1935,7 +1935,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public final void paintScene(Graphics g) {
         switch (state) {
             case 0:
-                MenuScreen.drawStoryPage(g, images[12], images[10], images[9]);
+                MenuScreen.drawHelpPage(g, images[12], images[10], images[9]);
                 break;
             case 16:
             case 9:
@@ -2149,7 +2149,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
         // The weapon picks a 16-px frame of images[2] (x 2, -14, -32 under the clip) and a 3-px
         // frame of images[4] (x 10, 7, 4).
-        switch(hero.getWeapon()) {
+        switch(hero.getDrillLevel()) {
             case 0:
                 g.setClip(2, 2, 16, 16);
                 g.drawImage(images[2], 2, 2, 0);
@@ -2191,7 +2191,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         g.drawImage(images[7], GameUtil.screenWidth - 65, 4, 0);
         GameUtil.drawNumber(g, images[8], GameUtil.gems, GameUtil.screenWidth - 40, 8, 8, 12, 3, true);
         // Side 0 draws the gauge bottom-left using the right half of images[0]. Side 1 mirrors it
-        // bottom-right using the left half. Any other side clears the lift animation.
+        // bottom-right using the left half. Any other side clears the level flash.
         switch(hero.getSide()) {
             case 0:
                 {
@@ -2207,20 +2207,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     g.drawLine(4, i - 109, 4 + 11, i - 109);
                     g.drawLine(16, i - 108, 16, i - 108);
                     g.drawLine(17, i - 107, 17, i + 3);
-                    // Draws two bars per health point, each 2 px tall and 3 px apart upward.
-                    // Health 20 gives 40 bars, with the top one 117 px above the base. Bar 26
+                    // Draws two bars per energy point, each 2 px tall and 3 px apart upward.
+                    // Energy 20 gives 40 bars, with the top one 117 px above the base. Bar 26
                     // matches neither test and keeps the white of bar 25.
-                    for(int j = 0; j < hero.getHealth() * 2; j++) {
+                    for(int j = 0; j < hero.getEnergy() * 2; j++) {
                         if(j < 26) g.setColor(0xffffff);
                         else if(j > 26) g.setColor(0xaadef4);
                         g.fillRect(4, i + 11 - j - (j * 2), 12, 2);
                     }
-                    // Starts counting when the direction changes and keeps counting until reset.
-                    // Only direction 1 resets it, after it passes 6. The overlay shows on even
+                    // Starts counting when the spin level changes and keeps counting until reset.
+                    // Only spin level 1 resets it, after it passes 6. The overlay shows on even
                     // counts.
-                    if(lastLiftState != hero.getDirection() || liftFrame != 0)
-                        liftFrame++;
-                    switch(hero.getDirection()) {
+                    if(lastSpinLevel != hero.getSpinLevel() || levelFlash != 0)
+                        levelFlash++;
+                    switch(hero.getSpinLevel()) {
                         case 0:
                             g.setClip(11, i + 45, 19, 25);
                             g.drawImage(images[1], 11, i + 45, 0);
@@ -2229,18 +2229,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         case 1:
                             g.setClip(11, i + 45, 19, 25);
                             g.drawImage(images[1], -8, i + 45, 0);
-                            if(liftFrame % 2 == 0 && liftFrame != 0) {
+                            if(levelFlash % 2 == 0 && levelFlash != 0) {
                                 g.setClip(0, i + 10, 77, 64);
                                 g.drawImage(images[0], -88, i - 64, 0);
                             }
-                            if(liftFrame > 6)
-                                liftFrame = 0;
+                            if(levelFlash > 6)
+                                levelFlash = 0;
                             break;
 
                         case 2:
                             g.setClip(11, i + 45, 19, 25);
                             g.drawImage(images[1], -27, i + 45, 0);
-                            if(liftFrame % 2 == 0 && liftFrame != 0) {
+                            if(levelFlash % 2 == 0 && levelFlash != 0) {
                                 g.setClip(0, i + 10, 77, 64);
                                 g.drawImage(images[0], -88, i - 64, 0);
                             }
@@ -2249,7 +2249,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    lastLiftState = (byte) hero.getDirection();
+                    lastSpinLevel = (byte) hero.getSpinLevel();
                 }
                 break;
 
@@ -2267,14 +2267,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     g.drawLine(i + 88 - 4, j - 109, i + 88 - 4 - 11, j - 109);
                     g.drawLine(i + 88 - 16, j - 108, i + 88 - 16, j - 108);
                     g.drawLine(i + 88 - 17, j - 107, i + 88 - 17, j + 3);
-                    for(int k = 0; k < hero.getHealth() * 2; k++) {
+                    for(int k = 0; k < hero.getEnergy() * 2; k++) {
                         if(k < 26) g.setColor(0xffffff);
                         else if(k > 26) g.setColor(0xf4c0aa);
                         g.fillRect(i + 88 - 15, j + 11 - k - (k * 2), 12, 2);
                     }
-                    if(lastLiftState != hero.getDirection() || liftFrame != 0)
-                        liftFrame++;
-                    switch(hero.getDirection()) {
+                    if(lastSpinLevel != hero.getSpinLevel() || levelFlash != 0)
+                        levelFlash++;
+                    switch(hero.getSpinLevel()) {
                         case 0:
                             g.setClip(i + 88 - 11 - 19, j + 45, 19, 25);
                             g.drawImage(images[1], i + 88 - 11 - 19, j + 45, 0);
@@ -2282,17 +2282,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         case 1:
                             g.setClip(i + 88 - 11 - 19, j + 45, 19, 25);
                             g.drawImage(images[1], i + 88 - 11 - 19 - 19, j + 45, 0);
-                            if(liftFrame % 2 == 0 && liftFrame != 0) {
+                            if(levelFlash % 2 == 0 && levelFlash != 0) {
                                 g.setClip(i + 11, j + 10, 77, 64);
                                 g.drawImage(images[0], i, j - 64, 0);
                             }
-                            if(liftFrame > 6)
-                                liftFrame = 0;
+                            if(levelFlash > 6)
+                                levelFlash = 0;
                             break;
                         case 2:
                             g.setClip(i + 88 - 11 - 19, j + 45, 19, 25);
                             g.drawImage(images[1], i + 88 - 11 - 38 - 19, j + 45, 0);
-                            if(liftFrame % 2 == 0 && liftFrame != 0) {
+                            if(levelFlash % 2 == 0 && levelFlash != 0) {
                                 g.setClip(i + 11, j + 10, 77, 64);
                                 g.drawImage(images[0], i, j - 64, 0);
                             }
@@ -2300,13 +2300,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    lastLiftState = (byte) hero.getDirection();
+                    lastSpinLevel = (byte) hero.getSpinLevel();
                 }
                 break;
 
             default:
-                lastLiftState = 0;
-                liftFrame = 0;
+                lastSpinLevel = 0;
+                levelFlash = 0;
                 break;
         }
         g.setClip(0, 0, 240, 320);
@@ -2358,7 +2358,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Moves the view so the hero sits 60 px from the left edge when isFacingRight is false, 60 px
+     * Moves the view so the hero sits 60 px from the left edge when isFacingLeft is false, 60 px
      * from the right edge when true, and 60 px above the bottom. Each frame moves at most the
      * absolute of getVelocityX/getVelocityY (8 when that is 0), and snaps when closer. With the hero
      * at x 63 and a step of 8, the view moves by 3.
@@ -2373,7 +2373,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // A zero step would leave the camera stuck, so 8 is used instead.
         int vx = GameUtil.abs(hero.getVelocityX(0)) == 0 ? 8 : GameUtil.abs(hero.getVelocityX(0));
         int vy = GameUtil.abs(hero.getVelocityY(0)) == 0 ? 8 : GameUtil.abs(hero.getVelocityY(0));
-        if(!hero.isFacingRight(0))
+        if(!hero.isFacingLeft(0))
         {
             if(x < 60 && GameUtil.abs(x - 60) >= vx)
             {
@@ -2699,7 +2699,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         host.beginTransition((byte)16);
                         break;
                     case 51:
-                        teleportTo(hero.getX(0), hero.getY(0), 59, 76, event, hero.isFacingRight(0));
+                        teleportTo(hero.getX(0), hero.getY(0), 59, 76, event, hero.isFacingLeft(0));
                         break;
                 }
                 break;
@@ -2799,7 +2799,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         host.beginTransition((byte)16);
                         break;
                     case 51:
-                        teleportTo(hero.getX(0), hero.getY(0), 0, 39, event, hero.isFacingRight(0));
+                        teleportTo(hero.getX(0), hero.getY(0), 0, 39, event, hero.isFacingLeft(0));
                         break;
                 }
                 break;
@@ -2820,7 +2820,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         teleportTo(715, 880, 42, 39, event, false);
                         break;
                     case 51:
-                        teleportTo(hero.getX(0), hero.getY(0), 0, 39, event, hero.isFacingRight(0));
+                        teleportTo(hero.getX(0), hero.getY(0), 0, 39, event, hero.isFacingLeft(0));
                         break;
                  }
                 break;
@@ -2912,7 +2912,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case -1:
                 // Puts the view back at the offset saved when the elevator was confirmed, rounded
                 // down to whole tiles. The hero keeps his place.
-                teleportTo(hero.getX(0), hero.getY(0), clickX / 16, clickY / 16, event, hero.isFacingRight(0));
+                teleportTo(hero.getX(0), hero.getY(0), clickX / 16, clickY / 16, event, hero.isFacingLeft(0));
                 System.out.println(new StringBuffer().append(clickX / 16).append("   ").append(clickY / 16).toString());
                 break;
         }
@@ -3161,7 +3161,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 MenuScreen.pageIndex = 1;
                 return;
             } else if(key == 56 || key == 6) {
-                if((MenuScreen.scrollOffset + MenuScreen.pageSize) < MenuScreen.textHeight) {
+                if((MenuScreen.scrollOffset + MenuScreen.pageSize) < MenuScreen.lineCount) {
                     MenuScreen.scrollOffset += MenuScreen.pageSize;
                     MenuScreen.pageIndex++;
                     return;
@@ -3219,7 +3219,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             clickX = TileMap.getOffsetX();
                             clickY = TileMap.getOffsetY();
                             System.out.println(new StringBuffer().append(clickX / 16).append("-------").append(clickY / 16).toString());
-                            startTransition(sprites.getParam2(hero.getTarget()), hero.isFacingRight(0), (byte)0, (byte)0);
+                            startTransition(sprites.getParam2(hero.getTarget()), hero.isFacingLeft(0), (byte)0, (byte)0);
                             sprites.setState(hero.getTarget(), 5, 0);
                             elevatorState = 2;
                             return;
@@ -3258,28 +3258,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         
 
     /**
-     * Releasing one direction keeps the other key's hold. Releasing left passes isMoving() and
-     * releasing right passes getFacing() for the other flag.
+     * Releasing one direction keeps the other key's hold. Releasing left passes isMovingRight()
+     * and releasing right passes isMovingLeft() for the other flag.
      */
     public final void onKeyReleased(int key) {
         if(state == 16) {
             if(key == 52 || key == 2) {
                 if(hero.getState() == 1)
                     hero.setState((byte)0, 18);
-                hero.setMove(false, hero.isMoving());
+                hero.setMove(false, hero.isMovingRight());
                 return;
             } else if(key == 54 || key == 5) {
                 if(hero.getState() == 1)
                     hero.setState((byte)0, 19);
-                hero.setMove(hero.getFacing(), false);
+                hero.setMove(hero.isMovingLeft(), false);
                 return;
             } else if(key == 55) {
                 if(hero.getSide() == 0)
-                    hero.jump();
+                    hero.endSpin();
                 return;
             } else if(key == 57) {
                 if(hero.getSide() == 1)
-                    hero.jump();
+                    hero.endSpin();
                 return;
             }
         }
@@ -3316,7 +3316,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if(elevatorRunning) {
                 elevatorTimer++;
                 if(elevatorTimer == 100)
-                    startTransition((byte) - 1, hero.isFacingRight(0), (byte)0, (byte)0);
+                    startTransition((byte) - 1, hero.isFacingLeft(0), (byte)0, (byte)0);
                 if(elevatorTimer > 100 && !transitionActive) {
                     elevatorTimer = 0;
                     elevatorRunning = false;
@@ -3368,7 +3368,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Starts the event -1 return, which reads clickX and clickY. They are
                             // cleared only after that transition ends.
                             if(elevatorTimer == 100)
-                                startTransition((byte) - 1, hero.isFacingRight(0), (byte)0, (byte)0);
+                                startTransition((byte) - 1, hero.isFacingLeft(0), (byte)0, (byte)0);
                             if(elevatorTimer > 100 && !transitionActive)
                             {
                                 state = 16;
@@ -3420,7 +3420,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             updateShots();
             hero.setSwing(0);
             hero.setAim(0);
-            hero.resetAim(0);
+            hero.setCarry(0);
             for(int i = 0; i < sprites.getCount(); i++) {
                 if(sprites.isDead(i))
                     continue;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen
 {
-    GameCanvas midlet;
+    GameCanvas canvas;
     byte state;
     static String helpText = "按键设置\n" +
                              "向左行走 方向键左或者数字键4\n" +
@@ -31,7 +31,7 @@ public final class MenuScreen
                              "4、“旋转滑行”：游戏中按下再按跳就可以使用此技能，他可以通过很多狭窄的区域。\n" +
                              "5、“反弹跳”：钻反弹球的时候再按反方向钻就能使用反弹跳，能够跳跃到更高的地方。\n" +
                              "6、游戏中主角有3级钻头，对应不同的箱子或者敌人，1级钻不动就尝试着使用2、3级吧。\n" + "7、通关后会在继续旅程中开启隐藏关卡“地下天堂”。\n" + "\n" + "故事背景\n" + "　　20XX年，由于科技的进步，地球上出现了一批以寻找地底宝藏为生的人，他们被称之为挖掘者。世界上出现了古代遗迹保护组织和地下天堂两个处于完全对立的状态的组织，地下天堂为了获得更多的财富，秘密的绑架了主角麦克的父亲乔丹并且强迫他为他们研制最高级的挖掘机器人。麦克加入了遗迹保护组织，并且在父亲的好友拉斐尔的帮助下，踏上了寻找父亲的旅程。";
-    static int textHeight;
+    static int lineCount;
     /**
      * Paging statics shared by every paged screen. `scrollOffset` counts text lines, and each line
      * is 25 px high. They are reset whenever a paged screen is left, so the next screen starts on
@@ -58,7 +58,7 @@ public final class MenuScreen
     String currentMusic;
     static int scrollPhase;
 
-    public MenuScreen(GameCanvas midlet, byte state)
+    public MenuScreen(GameCanvas canvas, byte state)
     {
         counter = 1;
         menuIndex = 0;
@@ -71,7 +71,7 @@ public final class MenuScreen
         // is on.
         offsets = new int[]{0, 1, 13, 2, 4, 7};
         new Random();
-        this.midlet = midlet;
+        this.canvas = canvas;
         this.state = state;
         GameUtil.drillLevel = 0;
         GameUtil.hitPoints = 10;
@@ -133,7 +133,7 @@ public final class MenuScreen
 
     public final void release()
     {
-        midlet = null;
+        canvas = null;
         images = null;
     }
 
@@ -180,7 +180,7 @@ public final class MenuScreen
             break;
 
         case 9: // '\t'
-            drawStoryPage(g, images[17], images[15], images[16]);
+            drawHelpPage(g, images[17], images[15], images[16]);
             break;
 
         case 10: // '\n'
@@ -215,12 +215,12 @@ public final class MenuScreen
         String s = " 麦克终于救出了他的父亲乔丹，并且也毁灭了查克的阴谋，同时也毁掉了地下天堂，一切都恢复了平静。";
         // The clip is 125 px high, which is 5 lines of 25 px. That matches `pageSize` 5 below.
         g.setClip(10, 15 + images[20].getHeight(), GameUtil.screenWidth - 20, 125);
-        textHeight = GameUtil.drawWrappedText(g, s, GameUtil.screenWidth - 20, 10, 15 + images[20].getHeight() - scrollOffset * 25, 25, 0xffffff, 0, false);
+        lineCount = GameUtil.drawWrappedText(g, s, GameUtil.screenWidth - 20, 10, 15 + images[20].getHeight() - scrollOffset * 25, 25, 0xffffff, 0, false);
         pageSize = 5;
-        // Page count is `textHeight` divided by `pageSize`, rounded up. For example, 12 lines at 5
+        // Page count is `lineCount` divided by `pageSize`, rounded up. For example, 12 lines at 5
         // per page gives 2 remainder 2, so 3 pages.
-        int i = textHeight / pageSize;
-        i += textHeight % pageSize != 0 ? 1 : 0;
+        int i = lineCount / pageSize;
+        i += lineCount % pageSize != 0 ? 1 : 0;
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         if(i != 1)
             g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(i).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
@@ -320,10 +320,10 @@ public final class MenuScreen
         }
         // The clip is 275 px high, which is 11 lines of 25 px, matching `pageSize` 11.
         g.setClip(10, 10, GameUtil.screenWidth - 20, 275);
-        textHeight = GameUtil.drawWrappedText(g, storyText, GameUtil.screenWidth - 20, 10, 10 - scrollOffset * 25, 25, 0xffffff, 0, false);
+        lineCount = GameUtil.drawWrappedText(g, storyText, GameUtil.screenWidth - 20, 10, 10 - scrollOffset * 25, 25, 0xffffff, 0, false);
         pageSize = 11;
-        int i = textHeight / pageSize;
-        i += textHeight % pageSize != 0 ? 1 : 0;
+        int i = lineCount / pageSize;
+        i += lineCount % pageSize != 0 ? 1 : 0;
         if(i != 1)
         {
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
@@ -349,7 +349,7 @@ public final class MenuScreen
         String s = "发行商:示例发行方\n网址:www.publisher.example\n邮箱:contact@publisher.example\n电话:000-00000000\n开发商:示例工作室\n网址:www.studio.example\n邮箱:info@studio.example\n制作人名单：\n策划：赵甲\n程序：钱乙\n美术：孙丙\n　　　李戊\n　　　周己";
         g.setClip(10, 50, GameUtil.screenWidth - 20, 225);
         // Credits set `pageSize` but draw no page indicator and leave `pageIndex` untouched.
-        textHeight = GameUtil.drawWrappedText(g, s, GameUtil.screenWidth - 20, 10, 50 - scrollOffset * 25, 25, 0xffffff, 0, true);
+        lineCount = GameUtil.drawWrappedText(g, s, GameUtil.screenWidth - 20, 10, 50 - scrollOffset * 25, 25, 0xffffff, 0, true);
         pageSize = 9;
     }
 
@@ -372,10 +372,10 @@ public final class MenuScreen
             scrollPhase = 0;
     }
 
-    public static final void drawStoryPage(Graphics g, Image logo, Image titleImg, Image titleBg)
+    public static final void drawHelpPage(Graphics g, Image background, Image title, Image labels)
     {
-        drawScrollingBackground(g, logo);
-        g.drawImage(titleImg, GameUtil.screenWidth >> 1, 5, 17);
+        drawScrollingBackground(g, background);
+        g.drawImage(title, GameUtil.screenWidth >> 1, 5, 17);
         if(GameUtil.confirmOnLeft)
         {
             GameUtil.drawOutlinedString(g, "返回", GameUtil.screenWidth - 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
@@ -383,15 +383,15 @@ public final class MenuScreen
         {
             GameUtil.drawOutlinedString(g, "返回", 25, GameUtil.screenHeight - 25, 0xffffff, 0, 17);
         }
-        g.setClip(GameUtil.screenWidth - titleBg.getWidth() >> 1, 14, 75, 22);
+        g.setClip(GameUtil.screenWidth - labels.getWidth() >> 1, 14, 75, 22);
         // Image y -30 under clip top 14 shows strip row 2 (44 / 22).
-        g.drawImage(titleBg, GameUtil.screenWidth >> 1, -30, 17);
+        g.drawImage(labels, GameUtil.screenWidth >> 1, -30, 17);
         // The clip is 225 px high, which is 9 lines, matching `pageSize` 9.
         g.setClip(10, 50, GameUtil.screenWidth - 20, 225);
-        textHeight = GameUtil.drawWrappedText(g, helpText, GameUtil.screenWidth - 20, 10, 50 - scrollOffset * 25, 25, 0xffffff, 0, true);
+        lineCount = GameUtil.drawWrappedText(g, helpText, GameUtil.screenWidth - 20, 10, 50 - scrollOffset * 25, 25, 0xffffff, 0, true);
         pageSize = 9;
-        int i = textHeight / pageSize;
-        i += textHeight % pageSize != 0 ? 1 : 0;
+        int i = lineCount / pageSize;
+        i += lineCount % pageSize != 0 ? 1 : 0;
         if(i != 1)
         {
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
@@ -668,13 +668,13 @@ public final class MenuScreen
             {
                 // Advance one page while lines remain. The last page then exits the same way as
                 // skip does.
-                if(scrollOffset + pageSize < textHeight)
+                if(scrollOffset + pageSize < lineCount)
                 {
                     scrollOffset += pageSize;
                     pageIndex++;
                 } else
                 {
-                    midlet.beginTransition((byte)16);
+                    canvas.beginTransition((byte)16);
                     scrollOffset = 0;
                     pageSize = 0;
                     pageIndex = 1;
@@ -682,7 +682,7 @@ public final class MenuScreen
             } else
             if(k == -7)
             {
-                midlet.beginTransition((byte)16);
+                canvas.beginTransition((byte)16);
                 scrollOffset = 0;
                 pageSize = 0;
                 pageIndex = 1;
@@ -747,8 +747,8 @@ public final class MenuScreen
                     break;
 
                 case 5: // '\005'
-                    // Exit is reached through the `midlet` field of the `midlet` field.
-                    midlet.midlet.exitGame();
+                    // Exit is reached through the `midlet` field of the canvas.
+                    canvas.midlet.exitGame();
                     break;
                 }
             }
@@ -764,7 +764,7 @@ public final class MenuScreen
             } else
             if(k == 56 || k == 6)
             {
-                if(scrollOffset + pageSize < textHeight)
+                if(scrollOffset + pageSize < lineCount)
                 {
                     scrollOffset += pageSize;
                     pageIndex++;
@@ -790,7 +790,7 @@ public final class MenuScreen
             } else
             if(k == 56 || k == 6)
             {
-                if(scrollOffset + pageSize < textHeight)
+                if(scrollOffset + pageSize < lineCount)
                     scrollOffset += pageSize;
             } else
             if((k == 50 || k == 1) && scrollOffset > 0)
@@ -825,7 +825,7 @@ public final class MenuScreen
                 // The chosen level slot is handed over through `GameUtil.regionSet` before the
                 // transition.
                 GameUtil.regionSet = selectedLevel;
-                midlet.beginTransition((byte)16);
+                canvas.beginTransition((byte)16);
             }
         } else
         if(state == 17)
@@ -835,7 +835,7 @@ public final class MenuScreen
                 // Confirm on the ending screen starts slot 8, the last level slot listed in level
                 // select.
                 GameUtil.regionSet = 8;
-                midlet.beginTransition((byte)16);
+                canvas.beginTransition((byte)16);
             } else
             if(k == -7)
             {
@@ -849,7 +849,7 @@ public final class MenuScreen
             } else
             if(k == 56 || k == 6)
             {
-                if(scrollOffset + pageSize < textHeight)
+                if(scrollOffset + pageSize < lineCount)
                 {
                     scrollOffset += pageSize;
                     pageIndex++;

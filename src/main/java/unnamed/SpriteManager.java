@@ -300,7 +300,7 @@ public final class SpriteManager extends Backdrop {
             break;
          case EXIT:
             if (touch && !this.scene.transitionActive && hero.state != 17) {
-               this.scene.startTransition(this.param2[i], hero.isFacingRight(0), (byte)0, (byte)0);
+               this.scene.startTransition(this.param2[i], hero.isFacingLeft(0), (byte)0, (byte)0);
             }
             break;
          case TALK:

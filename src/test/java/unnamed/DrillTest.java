@@ -76,7 +76,7 @@ public class DrillTest {
    /** Holds 7 until the gauge is full, then releases it and presses it again, well before the gauge drains out of its coloured part. */
    static void chargeAndPressAgain() throws Exception {
       Phone.hold(55);
-      until(() -> num(hero(), "health") == 20, 3000);
+      until(() -> num(hero(), "energy") == 20, 3000);
       Phone.release(55);
       Phone.hold(55);
    }
@@ -101,8 +101,8 @@ public class DrillTest {
       Phone.hold(55);
       expect(8, DrillTest::state);
       assertEquals(0, num(hero(), "side"));
-      int gauge = num(hero(), "health");
-      until(() -> num(hero(), "health") > gauge, 1000);
+      int gauge = num(hero(), "energy");
+      until(() -> num(hero(), "energy") > gauge, 1000);
       Phone.release(55);
       expect(0, DrillTest::state);
       until(() -> num(hero(), "side") == -1, 3000);
@@ -176,7 +176,7 @@ public class DrillTest {
       Phone.hold(54);
       until(() -> dead(gear), 3000);
       Phone.release(54);
-      assertEquals(1, ((Byte)call(hero(), "getWeapon")).intValue());
+      assertEquals(1, ((Byte)call(hero(), "getDrillLevel")).intValue());
    }
 
    /** The highest point (least y) he reaches from y from until he stands again. */
@@ -221,7 +221,7 @@ public class DrillTest {
       until(() -> num(hero(), "grounded") == 1 && state() == 0, 2000);
       set("unnamed.GameUtil", "drillLevel", 1);
       Phone.hold(55);
-      until(() -> num(hero(), "health") == 20, 3000);
+      until(() -> num(hero(), "energy") == 20, 3000);
       Phone.release(55);
       assertTrue(bounce() > levelOne);
    }

@@ -114,7 +114,7 @@ public class FrontEndTest {
    @Test
    public void e_helpTurnsPagesAndCreditsScroll() throws Exception {
       show(9);
-      until(() -> num("unnamed.MenuScreen", "textHeight") > 9, 5000);
+      until(() -> num("unnamed.MenuScreen", "lineCount") > 9, 5000);
       assertTrue(Phone.readable(5, 160, 10, 50, 220, 225));
       press(56);
       expect(2, () -> num("unnamed.MenuScreen", "pageIndex"));
@@ -159,9 +159,9 @@ public class FrontEndTest {
    @Test
    public void z_storyPagesThenTheLevelLoads() throws Exception {
       show(13);
-      // The story's page size, 11, shows that textHeight is the story's and no longer the credits'.
+      // The story's page size, 11, shows that lineCount is the story's and no longer the credits'.
       until(() -> num("unnamed.MenuScreen", "pageSize") == 11, 5000);
-      int pages = (num("unnamed.MenuScreen", "textHeight") + 10) / 11;
+      int pages = (num("unnamed.MenuScreen", "lineCount") + 10) / 11;
       for (int i = 1; i < pages; i++) {
          press(-6);
          expect(i + 1, () -> num("unnamed.MenuScreen", "pageIndex"));

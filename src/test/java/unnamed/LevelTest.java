@@ -80,7 +80,7 @@ public class LevelTest {
    @Test
    public void a_storyStartsRegionZeroThroughTheLoadingScreen() throws Exception {
       set(canvas, "introScreen.state", 13);
-      until(() -> num("unnamed.MenuScreen", "textHeight") > 0, 5000);
+      until(() -> num("unnamed.MenuScreen", "lineCount") > 0, 5000);
       press(-7);
       until(() -> num(canvas, "progress") > 10, 5000);
       int counted = num(canvas, "progress");
@@ -224,7 +224,7 @@ public class LevelTest {
       press(56);
       press(53);
       expect(0, () -> num(scene(), "state"));
-      until(() -> num("unnamed.MenuScreen", "textHeight") > 9, 3000);
+      until(() -> num("unnamed.MenuScreen", "lineCount") > 9, 3000);
       press(56);
       expect(2, () -> num("unnamed.MenuScreen", "pageIndex"));
       press(-7);

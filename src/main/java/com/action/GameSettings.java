@@ -123,7 +123,7 @@ public final class GameSettings {
     * Reads the type table (maya.exp) of the selected pack: byte entries, then per entry byte
     * type, UTF definition name ("" for none), byte kind, byte hitPoints, byte level, byte value.
     */
-   public static void setResourcePath(String path) {
+   public static void loadTypes(String path) {
       try {
          DataInputStream in = new DataInputStream(MusicPlayer.open(path));
          for (int n = in.readByte(); n > 0; n--) {
@@ -136,7 +136,7 @@ public final class GameSettings {
          }
          in.close();
       } catch (Exception ex) {
-         System.out.println("setResourcePath " + path + " " + ex);
+         System.out.println("loadTypes " + path + " " + ex);
       }
    }
 
