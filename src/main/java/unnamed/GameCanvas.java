@@ -80,7 +80,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
    private void drawLoading(Graphics graphics) {
-      Object integrityRef = null;
       if (GameCanvas2.checkIntegrityB()) {
          return;
       }
@@ -189,9 +188,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
    public final void run() {
-      Object fpsClockRef = null;
-      long fpsClockTime = 0L;
-      Object fpsClockResult = null;
       this.fpsStart = GameCanvas2.currentMillis();
 
       while(true) {
@@ -201,9 +197,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Thread.yield();
          }
 
-         Object frameClockRef = null;
-         long frameClockTime = 0L;
-         Object frameClockResult = null;
          this.frameStart = GameCanvas2.currentMillis();
          if (this.transitioning) {
             this.stepTransition();
@@ -216,9 +209,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
 
          try {
-            Object elapsedClockRef = null;
-            long elapsedClockTime = 0L;
-            Object elapsedClockResult = null;
             // frameStart is reused here to hold the time this frame has taken.
             this.frameStart = GameCanvas2.currentMillis() - this.frameStart;
             // sleep for the rest of the frame time
@@ -228,20 +218,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                Thread.yield();
             }
          } catch (InterruptedException e) {
-            InterruptedException caught = e;
             e.printStackTrace();
          }
 
-         Object checkClockRef = null;
-         long checkClockTime = 0L;
-         Object checkClockResult = null;
          // The count is reset at each one-second boundary, so fps holds the frames counted so far
          // in the current second, not the previous second's total.
          if (GameCanvas2.currentMillis() - this.fpsStart >= 1000L) {
             this.fps = 0;
-            Object resetClockRef = null;
-            long resetClockTime = 0L;
-            Object resetClockResult = null;
             this.fpsStart = GameCanvas2.currentMillis();
          } else {
             ++this.fps;
@@ -335,7 +318,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
    public final void beginTransition(byte target) {
-      Object integrityRef = null;
       if (GameCanvas2.checkIntegrityB()) {
          return;
       }
@@ -413,7 +395,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
    public final void pointerPressed(int x, int y) {
-      Object integrityRef = null;
       if (GameCanvas2.checkIntegrityB()) {
          return;
       }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -1385,7 +1384,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * because each resource load calls host.advanceProgress().
      */
     public GameCanvas2(GameCanvas pActivity) {
-        new Random();
         levelWon = false;
         gameOver = false;
         winTimer = 0;

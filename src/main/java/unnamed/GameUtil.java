@@ -185,7 +185,7 @@ public final class GameUtil extends GameBase
     // outline.
     int[][] offsets={{-1,0},{0,-1},{1,0},{0,1}};
     g.setColor(outlineColor);
-    for(byte index=0;index<(byte)offsets.length;index=(byte)(index+1)) { g.drawString(text,x+offsets[index][0],y+offsets[index][1],anchor);
+    for(byte index=0;index<offsets.length;index++) { g.drawString(text,x+offsets[index][0],y+offsets[index][1],anchor);
     }
     
     g.setColor(color);
@@ -676,13 +676,13 @@ public final class GameUtil extends GameBase
     int column;
     int row;
     if(index!=-1) {
-      column=TileMap.toColumn((long)objects.getX(index));
-      row=TileMap.toRow((long)objects.getY(index));
+      column=TileMap.toColumn(objects.getX(index));
+      row=TileMap.toRow(objects.getY(index));
     }
     else {
       // For index -1 the tile under the screen centre is used.
-      column=TileMap.toColumn((long)(TileMap.getOffsetX()+(screenWidth>>1)));
-      row=TileMap.toRow((long)(TileMap.getOffsetY()+(screenHeight>>1)));
+      column=TileMap.toColumn(TileMap.getOffsetX()+(screenWidth>>1));
+      row=TileMap.toRow(TileMap.getOffsetY()+(screenHeight>>1));
     }
     
     int left=0;
@@ -692,7 +692,7 @@ public final class GameUtil extends GameBase
     switch(regionSet)
     {
     case 0: 
-      for(byte region=0;region<4;region=(byte)(region+1)) {
+      for(byte region=0;region<4;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -725,7 +725,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 1: 
-      for(byte region=0;region<3;region=(byte)(region+1)) {
+      for(byte region=0;region<3;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -752,7 +752,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 2: 
-      for(byte region=0;region<4;region=(byte)(region+1)) {
+      for(byte region=0;region<4;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -785,7 +785,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 3: 
-      for(byte region=0;region<3;region=(byte)(region+1)) {
+      for(byte region=0;region<3;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -812,7 +812,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 4: 
-      for(byte region=0;region<3;region=(byte)(region+1)) {
+      for(byte region=0;region<3;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -839,7 +839,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 5: 
-      for(byte region=0;region<3;region=(byte)(region+1)) {
+      for(byte region=0;region<3;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -866,7 +866,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 6: 
-      for(byte region=0;region<3;region=(byte)(region+1)) {
+      for(byte region=0;region<3;region++) {
         switch(region) {
         case 0: 
           top=0;
@@ -890,7 +890,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 7: 
-      for(byte region=0;region<4;region=(byte)(region+1)) {
+      for(byte region=0;region<4;region++) {
         switch(region) {
         case 0: 
           left=0;
@@ -923,7 +923,7 @@ public final class GameUtil extends GameBase
       }
       break;
     case 8: 
-      for(byte region=0;region<8;region=(byte)(region+1)) {
+      for(byte region=0;region<8;region++) {
         switch(region) {
         case 0: 
           left=0;

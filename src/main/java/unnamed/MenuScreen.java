@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -70,7 +68,6 @@ public final class MenuScreen
         // `menuIndex` order 0..5. Row 13 is the music item, which gets an extra overlay when music
         // is on.
         offsets = new int[]{0, 1, 13, 2, 4, 7};
-        new Random();
         this.canvas = canvas;
         this.state = state;
         GameUtil.drillLevel = 0;
@@ -163,39 +160,39 @@ public final class MenuScreen
         }
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawSoundPrompt(g);
             break;
 
-        case 1: // '\001'
+        case 1:
             drawLogo(g);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawStartScreen(g);
             break;
 
-        case 5: // '\005'
+        case 5:
             drawMainMenu(g);
             break;
 
-        case 9: // '\t'
+        case 9:
             drawHelpPage(g, images[17], images[15], images[16]);
             break;
 
-        case 10: // '\n'
+        case 10:
             drawCredits(g);
             break;
 
-        case 13: // '\r'
+        case 13:
             drawStory(g);
             break;
 
-        case 14: // '\016'
+        case 14:
             drawLevelSelect(g);
             break;
 
-        case 17: // '\021'
+        case 17:
             drawEnding(g);
             break;
         }
@@ -268,31 +265,31 @@ public final class MenuScreen
             for(int i = 0; i <= unlockedLevels; i++)
                 switch(i)
                 {
-                case 0: // '\0'
+                case 0:
                     GameUtil.drawOutlinedString(g, "关卡：机械工厂", GameUtil.screenWidth >> 1, 60, 0xffffff, 0, 17);
                     if(selectedLevel == i)
                         GameUtil.drawOutlinedString(g, "关卡：机械工厂", GameUtil.screenWidth >> 1, 60, 0xffffff, 0xff0000, 17);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameUtil.drawOutlinedString(g, "关卡：法老金字塔", GameUtil.screenWidth >> 1, 90, 0xffffff, 0, 17);
                     if(selectedLevel == i)
                         GameUtil.drawOutlinedString(g, "关卡：法老金字塔", GameUtil.screenWidth >> 1, 90, 0xffffff, 0xff0000, 17);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     GameUtil.drawOutlinedString(g, "关卡：秦始皇陵", GameUtil.screenWidth >> 1, 120, 0xffffff, 0, 17);
                     if(selectedLevel == i)
                         GameUtil.drawOutlinedString(g, "关卡：秦始皇陵", GameUtil.screenWidth >> 1, 120, 0xffffff, 0xff0000, 17);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     GameUtil.drawOutlinedString(g, "关卡：玛雅遗迹", GameUtil.screenWidth >> 1, 150, 0xffffff, 0, 17);
                     if(selectedLevel == i)
                         GameUtil.drawOutlinedString(g, "关卡：玛雅遗迹", GameUtil.screenWidth >> 1, 150, 0xffffff, 0xff0000, 17);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     GameUtil.drawOutlinedString(g, "关卡：地下天堂", GameUtil.screenWidth >> 1, 180, 0xffffff, 0, 17);
                     if(selectedLevel == i)
                         GameUtil.drawOutlinedString(g, "关卡：地下天堂", GameUtil.screenWidth >> 1, 180, 0xffffff, 0xff0000, 17);
@@ -304,7 +301,6 @@ public final class MenuScreen
 
     public final void drawStory(Graphics g)
     {
-        Object ig = null;
         if(GameCanvas2.checkIntegrityB())
             return;
         g.setColor(0);
@@ -407,7 +403,7 @@ public final class MenuScreen
         // Entering from the start screen sets `counter` to 0, so it starts empty.
         switch(subState)
         {
-        case 0: // '\0'
+        case 0:
             if(frame % 5 == 0)
             {
                 counter++;
@@ -416,7 +412,7 @@ public final class MenuScreen
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(frame % 5 == 0)
             {
                 counter--;
@@ -435,23 +431,23 @@ public final class MenuScreen
             bounceStep++;
             switch(bounceStep)
             {
-            case 1: // '\001'
-            case 8: // '\b'
+            case 1:
+            case 8:
                 bounce--;
                 break;
 
-            case 2: // '\002'
-            case 7: // '\007'
+            case 2:
+            case 7:
                 bounce--;
                 break;
 
-            case 3: // '\003'
-            case 6: // '\006'
+            case 3:
+            case 6:
                 bounce++;
                 break;
 
-            case 4: // '\004'
-            case 5: // '\005'
+            case 4:
+            case 5:
                 bounce++;
                 break;
 
@@ -469,15 +465,15 @@ public final class MenuScreen
         // Marker y 40, 95 and 150 matches the three row clips below.
         switch(cursorRow)
         {
-        case 0: // '\0'
+        case 0:
             g.drawImage(images[14], 5, 40, 0);
             break;
 
-        case 1: // '\001'
+        case 1:
             g.drawImage(images[14], 5, 95, 0);
             break;
 
-        case 2: // '\002'
+        case 2:
             g.drawImage(images[14], 5, 150, 0);
             break;
         }
@@ -518,7 +514,7 @@ public final class MenuScreen
         {
         // `counter` enters at 1 and steps through `images[1..6]`. At 5, `images[10]` is layered on
         // top.
-        case 0: // '\0'
+        case 0:
             if(frame % 5 == 0 && counter != 6)
                 counter++;
             g.drawImage(images[counter], GameUtil.screenWidth - images[counter].getWidth() >> 1, (GameUtil.screenHeight - images[counter].getHeight() >> 1) - 40, 0);
@@ -531,7 +527,7 @@ public final class MenuScreen
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             g.drawImage(images[6], GameUtil.screenWidth - images[6].getWidth() >> 1, (GameUtil.screenHeight - images[6].getHeight() >> 1) - 40, 0);
             g.drawImage(images[counter], GameUtil.screenWidth - images[counter].getWidth() >> 1, (GameUtil.screenHeight - images[counter].getHeight() >> 1) - 40, 0);
             if(frame % 5 == 0)
@@ -543,7 +539,7 @@ public final class MenuScreen
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             g.drawImage(images[6], GameUtil.screenWidth - images[6].getWidth() >> 1, (GameUtil.screenHeight - images[6].getHeight() >> 1) - 40, 0);
             g.drawImage(images[8], GameUtil.screenWidth - images[8].getWidth() >> 1, (GameUtil.screenHeight - images[8].getHeight() >> 1) - 40, 0);
             // Only 3 of every 10 frames draw the overlay, and each of those frames advances it.
@@ -566,21 +562,21 @@ public final class MenuScreen
         g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         switch(subState)
         {
-        case 0: // '\0'
+        case 0:
             // `(screenHeight - height) >> 1` centres vertically with a top anchor. 17 is
             // `Graphics.HCENTER | Graphics.TOP`.
             g.drawImage(images[29], GameUtil.screenWidth >> 1, GameUtil.screenHeight - images[29].getHeight() >> 1, 17);
             break;
 
-        case 1: // '\001'
+        case 1:
             g.drawImage(images[28], GameUtil.screenWidth >> 1, GameUtil.screenHeight - images[28].getHeight() >> 1, 17);
             break;
 
-        case 2: // '\002'
+        case 2:
             g.drawImage(images[27], GameUtil.screenWidth >> 1, GameUtil.screenHeight - images[27].getHeight() >> 1, 17);
             break;
 
-        case 3: // '\003'
+        case 3:
             g.drawImage(images[18], GameUtil.screenWidth >> 1, GameUtil.screenHeight - images[18].getHeight() >> 1, 17);
             // The second image is stacked directly below the first, which is centred.
             g.drawImage(images[19], GameUtil.screenWidth >> 1, (GameUtil.screenHeight - images[18].getHeight() >> 1) + images[18].getHeight(), 17);
@@ -726,27 +722,27 @@ public final class MenuScreen
             {
                 switch(menuIndex)
                 {
-                case 0: // '\0'
+                case 0:
                     state = 13;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     state = 14;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameUtil.musicEnabled = !GameUtil.musicEnabled;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     state = 9;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     state = 10;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     // Exit is reached through the `midlet` field of the canvas.
                     canvas.midlet.exitGame();
                     break;

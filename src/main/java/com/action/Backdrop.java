@@ -177,7 +177,7 @@ public class Backdrop {
          int bottom = this.y[i] + top + height - 1;
          for (int py = this.y[i] + top; result == 0; py += 8) {
             if (TileMap.isSolid(edge, py < bottom ? py : bottom)) {
-               px = this.speedX[i] > 0 ? TileMap.toColumn((long)edge) * 16 - left - width : (TileMap.toColumn((long)edge) + 1) * 16 - left;
+               px = this.speedX[i] > 0 ? TileMap.toColumn(edge) * 16 - left - width : (TileMap.toColumn(edge) + 1) * 16 - left;
                result = 1;
             } else if (py >= bottom) {
                break;
@@ -188,7 +188,7 @@ public class Backdrop {
       if (this.speedY[i] != 0) {
          int edge = this.speedY[i] > 0 ? py + top + height - 1 : py + top;
          if (TileMap.isSolid(px + left, edge) || TileMap.isSolid(px + left + width - 1, edge) || TileMap.isSolid(px + left + (width >> 1), edge)) {
-            py = this.speedY[i] > 0 ? TileMap.toRow((long)edge) * 16 - top - height : (TileMap.toRow((long)edge) + 1) * 16 - top;
+            py = this.speedY[i] > 0 ? TileMap.toRow(edge) * 16 - top - height : (TileMap.toRow(edge) + 1) * 16 - top;
             result |= this.speedY[i] > 0 ? 2 : 4;
          }
       }

@@ -94,11 +94,11 @@ public final class TileMap {
       return (short)(y - offsetY);
    }
 
-   public static int toColumn(long x) {
-      return (int)(x < 0 ? (x + 1) / tile - 1 : x / tile);
+   public static int toColumn(int x) {
+      return x < 0 ? (x + 1) / tile - 1 : x / tile;
    }
 
-   public static int toRow(long y) {
+   public static int toRow(int y) {
       return toColumn(y);
    }
 
@@ -120,8 +120,8 @@ public final class TileMap {
 
    /** The tile at a map pixel; throws ArrayIndexOutOfBoundsException outside the map. */
    public static int tileAt(int x, int y) {
-      int column = toColumn((long)x);
-      int row = toRow((long)y);
+      int column = toColumn(x);
+      int row = toRow(y);
       if (column < 0 || row < 0 || column >= columns || row >= rows) {
          throw new ArrayIndexOutOfBoundsException(column + "," + row);
       }
