@@ -128,8 +128,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Map offset saved when an elevator is confirmed. handleEvent(-1) divides it by 16 to put the
      * view back, so it is cleared only after that return transition ends.
      */
-    int clickX = 0;                             
-    int clickY = 0;                             
+    int returnOffsetX = 0;                             
+    int returnOffsetY = 0;                             
     /**
      * Line count returned by drawWrappedText for the current hint. It stays 0 until the text is
      * first drawn.
@@ -1383,7 +1383,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Scene constructor. It writes the field defaults again and must assign host before initLevel,
      * because each resource load calls host.advanceProgress().
      */
-    public GameCanvas2(GameCanvas pActivity) {
+    public GameCanvas2(GameCanvas host) {
         levelWon = false;
         gameOver = false;
         winTimer = 0;
@@ -1395,8 +1395,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         shotInterval = 0;
         elevatorState = 0;
         elevatorTimer = 0;
-        clickX = 0;
-        clickY = 0;
+        returnOffsetX = 0;
+        returnOffsetY = 0;
         textScroll = 0;
         interactKind = 0;
         elevatorRunning = false;
@@ -1405,12 +1405,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         currentZone = 0;
         fadeTicks = 0;
         dialogPos = 0;
-        dialogHeight = 0;
+        dialogLineCount = 0;
         dialogPage = 0;
         dialogLast = 0;
         musicLoop = -1;
         // Must come before initLevel, which calls loadLevelFile and so host.advanceProgress().
-        host = pActivity;
+        this.host = host;
 
         initLevel();
         // Records progress for even regions only, and only when it beats record 1. For example,
@@ -1445,7 +1445,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public final void loadLevelFile(String pName, int pIndex) {
         try {
         	MusicPlayer.openResource(new StringBuffer().append(pName).append(".MID").toString());
-            GameSettings.loadLevel(pName, pIndex);
+            GameSettings.loadSprite(pName, pIndex);
             MusicPlayer.closeResource();
             host.advanceProgress();
         } catch (Exception ex) {
@@ -1463,7 +1463,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         	MusicPlayer.openResource(new StringBuffer().append(pName).append(".MID").toString());
             System.out.println(new StringBuffer().append("img = ").append(pImg).append("  str = ")
                     .append(pName).toString());
-            GameSettings.loadLevelWithImage(pImg, pName, pIndex);
+            GameSettings.loadSpriteWithImage(pImg, pName, pIndex);
             MusicPlayer.closeResource();
             host.advanceProgress();
         } catch (Exception ex) {
@@ -1489,7 +1489,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 0:
                 GameSettings.setSpriteLimit(18);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1513,7 +1513,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 1:
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1538,7 +1538,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 2:
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1565,7 +1565,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 3:
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1590,7 +1590,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 4:
                 GameSettings.setSpriteLimit(24);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1620,7 +1620,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 5:
                 GameSettings.setSpriteLimit(19);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1645,7 +1645,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 6:
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1672,7 +1672,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 7:
                 GameSettings.setSpriteLimit(21);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -1699,7 +1699,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 8:
                 GameSettings.setSpriteLimit(22);
                 MusicPlayer.openResource("01.MID");
-                GameSettings.loadLevel("01", 0);
+                GameSettings.loadSprite("01", 0);
                 GameSettings.loadTypes("maya.exp");
                 MusicPlayer.closeResource();
                 loadLevelFile("pass", 1);
@@ -2910,8 +2910,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case -1:
                 // Puts the view back at the offset saved when the elevator was confirmed, rounded
                 // down to whole tiles. The hero keeps his place.
-                teleportTo(hero.getX(0), hero.getY(0), clickX / 16, clickY / 16, event, hero.isFacingLeft(0));
-                System.out.println(new StringBuffer().append(clickX / 16).append("   ").append(clickY / 16).toString());
+                teleportTo(hero.getX(0), hero.getY(0), returnOffsetX / 16, returnOffsetY / 16, event, hero.isFacingLeft(0));
+                System.out.println(new StringBuffer().append(returnOffsetX / 16).append("   ").append(returnOffsetY / 16).toString());
                 break;
         }
         // Recomputed after every event, because a teleport can change which sprites are drawn and
@@ -3214,9 +3214,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if(elevatorState == 0) {
                             System.out.println(new StringBuffer().append("=== j = ").append(hero.getTarget()).append("  i = ").append(sprites.getSpriteIndex(hero.getTarget())).toString());
                             sprites.setState(sprites.getSpriteIndex(hero.getTarget()), 1, 0);
-                            clickX = TileMap.getOffsetX();
-                            clickY = TileMap.getOffsetY();
-                            System.out.println(new StringBuffer().append(clickX / 16).append("-------").append(clickY / 16).toString());
+                            returnOffsetX = TileMap.getOffsetX();
+                            returnOffsetY = TileMap.getOffsetY();
+                            System.out.println(new StringBuffer().append(returnOffsetX / 16).append("-------").append(returnOffsetY / 16).toString());
                             startTransition(sprites.getParam2(hero.getTarget()), hero.isFacingLeft(0), (byte)0, (byte)0);
                             sprites.setState(hero.getTarget(), 5, 0);
                             elevatorState = 2;
@@ -3231,7 +3231,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                 }
             } else if(overlayMode == 1 && (key == 53 || key == 8)) {
-                if(dialogPos < (dialogHeight - 2))
+                if(dialogPos < (dialogLineCount - 2))
                 {
                     dialogPos += 2;
                     return;
@@ -3290,7 +3290,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Line count of the current page, as returned by drawWrappedText.
      */
-    int dialogHeight;     
+    int dialogLineCount;     
     int dialogPage;       
     int dialogLast;       
     
@@ -3363,8 +3363,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             }
                         } else {
                             elevatorTimer++;
-                            // Starts the event -1 return, which reads clickX and clickY. They are
-                            // cleared only after that transition ends.
+                            // Starts the event -1 return, which reads returnOffsetX and returnOffsetY. They
+                            // are cleared only after that transition ends.
                             if(elevatorTimer == 100)
                                 startTransition((byte) - 1, hero.isFacingLeft(0), (byte)0, (byte)0);
                             if(elevatorTimer > 100 && !transitionActive)
@@ -3372,8 +3372,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 state = 16;
                                 elevatorState = 0;
                                 elevatorTimer = 0;
-                                clickX = 0;
-                                clickY = 0;
+                                returnOffsetX = 0;
+                                returnOffsetY = 0;
                                 interactKind = 0;
                             }
                         }
@@ -3391,7 +3391,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 // The 50-px clip shows two 25-px lines. dialogPos * 25 scrolls the page within it.
                 g.setClip((GameUtil.screenWidth >> 1) - 72, GameUtil.screenHeight - 80, 145, 50);
-                dialogHeight = GameUtil.drawWrappedText(g, dialogLines[dialogPage], 145, (GameUtil.screenWidth >> 1) - 72, (GameUtil.screenHeight - 80) - (dialogPos * 25), 25, 0xffffff, 0, true);
+                dialogLineCount = GameUtil.drawWrappedText(g, dialogLines[dialogPage], 145, (GameUtil.screenWidth >> 1) - 72, (GameUtil.screenHeight - 80) - (dialogPos * 25), 25, 0xffffff, 0, true);
                 if(dialogPage % 2 == 0)
                 {
                     g.setClip((GameUtil.screenWidth >> 1) - 72, GameUtil.screenHeight - 132, 32, 32);

@@ -125,7 +125,7 @@ public class EventTest {
       expect(1, () -> sprite("state", lift));
       assertEquals(5, sprite("state", power));
       // Event 51 shows the lift, and after 100 frames the view comes back to the tile it left.
-      int left = num(scene(), "clickX");
+      int left = num(scene(), "returnOffsetX");
       until(() -> num("com.action.TileMap", "offsetX") == 59 * 16, 5000);
       until(() -> num("com.action.TileMap", "offsetX") == left / 16 * 16, 10000);
       until(() -> num(scene(), "state") == 16, 5000);

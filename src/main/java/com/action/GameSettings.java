@@ -57,11 +57,11 @@ public final class GameSettings {
    }
 
    /** Loads definition name (name.spr) with its image name.png into slot. */
-   public static void loadLevel(String name, int slot) {
+   public static void loadSprite(String name, int slot) {
       try {
-         loadLevelWithImage(name, name, slot);
+         loadSpriteWithImage(name, name, slot);
       } catch (Exception ex) {
-         System.out.println("loadLevel " + name + " " + ex);
+         System.out.println("loadSprite " + name + " " + ex);
       }
    }
 
@@ -73,7 +73,7 @@ public final class GameSettings {
     * attackX, attackY, attackWidth, attackHeight (boxes from the element's point, facing right);
     * then byte actions, and per action byte length and that many frame numbers.
     */
-   public static void loadLevelWithImage(String image, String name, int slot) throws IOException {
+   public static void loadSpriteWithImage(String image, String name, int slot) throws IOException {
       DataInputStream in = new DataInputStream(MusicPlayer.open(name + ".spr"));
       try {
          int frames = in.readByte();
