@@ -91,13 +91,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          // The loading icon cycles through indexes 0, 1, 2 on each paint.
          this.iconIndex = (this.iconIndex + 1) % 3;
          graphics.drawImage(this.loadingIcons[this.iconIndex], GameUtil.screenWidth - this.loadingIcons[this.iconIndex].getWidth(), GameUtil.screenHeight - this.loadingIcons[this.iconIndex].getHeight() - 10, 0);
-         graphics.setColor(16777215);
+         graphics.setColor(0xffffff);
          // Progress runs to a target of 50, so doubling it shows 0 to 100 percent, e.g. progress
          // 23 is shown as 46%.
-         graphics.drawString("\u8bfb\u53d6\u4e2d... " + this.progress * 2 + "%", 10, GameUtil.screenHeight - 50, 0);
+         graphics.drawString("读取中... " + this.progress * 2 + "%", 10, GameUtil.screenHeight - 50, 0);
       } else {
-         graphics.setColor(16777215);
-         graphics.drawString("\u63095\u952e\u8fdb\u5165\u6e38\u620f", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 50, 17);
+         graphics.setColor(0xffffff);
+         graphics.drawString("按5键进入游戏", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 50, 17);
       }
 
       // Completing needs both progress at or above 50 and the load step done; since stepTransition
@@ -120,49 +120,49 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       if (nextState == 16) {
          switch(GameUtil.regionSet) {
          case 0:
-            GameUtil.drawOutlinedString(graphics, "1 - 1", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u673a\u68b0\u5de5\u5382 A \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u5b58\u6709\u201c\u6316\u6398\u673a\u201d\u5236\u9020\u96f6\u4ef6\u7684\u201c\u673a\u68b0\u5de5\u5382\u201d\u88ab\u5730\u4e0b\u5929\u5802\u7684\u4eba\u975e\u6cd5\u5165\u4fb5\uff0c\u9057\u8ff9\u4fdd\u62a4\u7ec4\u7ec7\u7684\u9996\u9886\u201c\u62c9\u6590\u5c14\u201d\u6d3e\u51fa\u4ed6\u6700\u5f97\u610f\u7684\u5c5e\u4e0b\u201c\u9ea6\u514b\u201d\u524d\u53bb\u8c03\u67e5\u3002";
+            GameUtil.drawOutlinedString(graphics, "1 - 1", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "机械工厂 A 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　存有“挖掘机”制造零件的“机械工厂”被地下天堂的人非法入侵，遗迹保护组织的首领“拉斐尔”派出他最得意的属下“麦克”前去调查。";
             break;
          case 1:
-            GameUtil.drawOutlinedString(graphics, "1 - 2", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u673a\u68b0\u5de5\u5382 B \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u5b58\u6709\u201c\u6316\u6398\u673a\u201d\u5236\u9020\u96f6\u4ef6\u7684\u201c\u673a\u68b0\u5de5\u5382\u201d\u88ab\u5730\u4e0b\u5929\u5802\u7684\u4eba\u975e\u6cd5\u5165\u4fb5\uff0c\u9057\u8ff9\u4fdd\u62a4\u7ec4\u7ec7\u7684\u9996\u9886\u201c\u62c9\u6590\u5c14\u201d\u6d3e\u51fa\u4ed6\u6700\u5f97\u610f\u7684\u5c5e\u4e0b\u201c\u9ea6\u514b\u201d\u524d\u53bb\u8c03\u67e5\u3002";
+            GameUtil.drawOutlinedString(graphics, "1 - 2", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "机械工厂 B 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　存有“挖掘机”制造零件的“机械工厂”被地下天堂的人非法入侵，遗迹保护组织的首领“拉斐尔”派出他最得意的属下“麦克”前去调查。";
             break;
          case 2:
-            GameUtil.drawOutlinedString(graphics, "2 - 1", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u6cd5\u8001\u91d1\u5b57\u5854 A \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u9ea6\u514b\u5728\u673a\u68b0\u5de5\u5382\u6253\u8d25\u4e86\u201c\u5730\u4e0b\u5929\u5802\u201d\u9aa8\u5e72\u4e4b\u4e00\u7684\u201c\u8d1d\u5854\u201d\uff0c\u5e76\u4e14\u5728\u4ed6\u7684\u6316\u6398\u673a\u5668\u4e0a\u770b\u5230\u4e86\u7236\u4eb2\u4e54\u4e39\u7559\u4e0b\u7684\u7279\u6b8a\u8bb0\u53f7\uff0c\u7531\u6b64\u65ad\u5b9a\u7236\u4eb2\u7684\u5931\u8e2a\u80af\u5b9a\u4e0e\u4ed6\u4eec\u6709\u5173\uff0c\u8fd9\u65f6\u62c9\u6590\u5c14\u544a\u8bc9\u9ea6\u514b\u5730\u4e0b\u5929\u5802\u7684\u53e6\u4e00\u4e2a\u9aa8\u5e72\u4eba\u7269\u201c\u8fbe\u82ac\u5947\u201d\u51fa\u73b0\u5728\u4e86\u6cd5\u8001\u91d1\u5b57\u5854\u4e2d\uff0c\u4e8e\u662f\u9ea6\u514b\u7acb\u523b\u524d\u5f80\u6cd5\u8001\u91d1\u5b50\u5854\u3002";
+            GameUtil.drawOutlinedString(graphics, "2 - 1", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "法老金字塔 A 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　麦克在机械工厂打败了“地下天堂”骨干之一的“贝塔”，并且在他的挖掘机器上看到了父亲乔丹留下的特殊记号，由此断定父亲的失踪肯定与他们有关，这时拉斐尔告诉麦克地下天堂的另一个骨干人物“达芬奇”出现在了法老金字塔中，于是麦克立刻前往法老金子塔。";
             break;
          case 3:
-            GameUtil.drawOutlinedString(graphics, "2 - 2", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u6cd5\u8001\u91d1\u5b57\u5854 B \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u9ea6\u514b\u5728\u673a\u68b0\u5de5\u5382\u6253\u8d25\u4e86\u201c\u5730\u4e0b\u5929\u5802\u201d\u9aa8\u5e72\u4e4b\u4e00\u7684\u201c\u8d1d\u5854\u201d\uff0c\u5e76\u4e14\u5728\u4ed6\u7684\u6316\u6398\u673a\u5668\u4e0a\u770b\u5230\u4e86\u7236\u4eb2\u4e54\u4e39\u7559\u4e0b\u7684\u7279\u6b8a\u8bb0\u53f7\uff0c\u7531\u6b64\u65ad\u5b9a\u7236\u4eb2\u7684\u5931\u8e2a\u80af\u5b9a\u4e0e\u4ed6\u4eec\u6709\u5173\uff0c\u8fd9\u65f6\u62c9\u6590\u5c14\u544a\u8bc9\u9ea6\u514b\u5730\u4e0b\u5929\u5802\u7684\u53e6\u4e00\u4e2a\u9aa8\u5e72\u4eba\u7269\u201c\u8fbe\u82ac\u5947\u201d\u51fa\u73b0\u5728\u4e86\u6cd5\u8001\u91d1\u5b57\u5854\u4e2d\uff0c\u4e8e\u662f\u9ea6\u514b\u7acb\u523b\u524d\u5f80\u6cd5\u8001\u91d1\u5b50\u5854\u3002";
+            GameUtil.drawOutlinedString(graphics, "2 - 2", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "法老金字塔 B 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　麦克在机械工厂打败了“地下天堂”骨干之一的“贝塔”，并且在他的挖掘机器上看到了父亲乔丹留下的特殊记号，由此断定父亲的失踪肯定与他们有关，这时拉斐尔告诉麦克地下天堂的另一个骨干人物“达芬奇”出现在了法老金字塔中，于是麦克立刻前往法老金子塔。";
             break;
          case 4:
-            GameUtil.drawOutlinedString(graphics, "3 - 1", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u79e6\u59cb\u7687\u9675 A \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u7531\u4e8e\u201c\u8fbe\u82ac\u5947\u201d\u5728\u6700\u540e\u4e00\u523b\u9003\u8dd1\u4e86\uff0c\u9ea6\u514b\u5e76\u6ca1\u6709\u5f97\u5230\u7236\u4eb2\u7684\u4e0b\u843d\uff0c\u4f46\u662f\u5b83\u53ef\u4ee5\u786e\u8ba4\u7236\u4eb2\u5728\u5730\u4e0b\u5929\u5802\u624b\u4e2d\uff0c\u53ea\u80fd\u662f\u7ee7\u7eed\u5bfb\u627e\u7236\u4eb2\u7684\u4e0b\u843d\u4ee5\u53ca\u5730\u4e0b\u5929\u5802\u7684\u8001\u5de2\u7684\u4f4d\u7f6e\u3002\u62c9\u6590\u5c14\u518d\u6b21\u51fa\u624b\u76f8\u52a9\uff0c\u544a\u8bc9\u9ea6\u514b\u5730\u4e0b\u5929\u5802\u7684\u201c\u7c73\u52d2\u201d\u6b63\u5728\u4e2d\u56fd\u7684\u201c\u5730\u4e0b\u79e6\u9675\u201d\u505a\u975e\u6cd5\u6316\u6398\uff0c\u9ea6\u514b\u518d\u6b21\u884c\u52a8\uff01";
+            GameUtil.drawOutlinedString(graphics, "3 - 1", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "秦始皇陵 A 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　由于“达芬奇”在最后一刻逃跑了，麦克并没有得到父亲的下落，但是它可以确认父亲在地下天堂手中，只能是继续寻找父亲的下落以及地下天堂的老巢的位置。拉斐尔再次出手相助，告诉麦克地下天堂的“米勒”正在中国的“地下秦陵”做非法挖掘，麦克再次行动！";
             break;
          case 5:
-            GameUtil.drawOutlinedString(graphics, "3 - 2", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u79e6\u59cb\u7687\u9675 B \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u7531\u4e8e\u201c\u8fbe\u82ac\u5947\u201d\u5728\u6700\u540e\u4e00\u523b\u9003\u8dd1\u4e86\uff0c\u9ea6\u514b\u5e76\u6ca1\u6709\u5f97\u5230\u7236\u4eb2\u7684\u4e0b\u843d\uff0c\u4f46\u662f\u5b83\u53ef\u4ee5\u786e\u8ba4\u7236\u4eb2\u5728\u5730\u4e0b\u5929\u5802\u624b\u4e2d\uff0c\u53ea\u80fd\u662f\u7ee7\u7eed\u5bfb\u627e\u7236\u4eb2\u7684\u4e0b\u843d\u4ee5\u53ca\u5730\u4e0b\u5929\u5802\u7684\u8001\u5de2\u7684\u4f4d\u7f6e\u3002\u62c9\u6590\u5c14\u518d\u6b21\u51fa\u624b\u76f8\u52a9\uff0c\u544a\u8bc9\u9ea6\u514b\u5730\u4e0b\u5929\u5802\u7684\u201c\u7c73\u52d2\u201d\u6b63\u5728\u4e2d\u56fd\u7684\u201c\u5730\u4e0b\u79e6\u9675\u201d\u505a\u975e\u6cd5\u6316\u6398\uff0c\u9ea6\u514b\u518d\u6b21\u884c\u52a8\uff01";
+            GameUtil.drawOutlinedString(graphics, "3 - 2", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "秦始皇陵 B 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　由于“达芬奇”在最后一刻逃跑了，麦克并没有得到父亲的下落，但是它可以确认父亲在地下天堂手中，只能是继续寻找父亲的下落以及地下天堂的老巢的位置。拉斐尔再次出手相助，告诉麦克地下天堂的“米勒”正在中国的“地下秦陵”做非法挖掘，麦克再次行动！";
             break;
          case 6:
-            GameUtil.drawOutlinedString(graphics, "4 - 1", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u739b\u96c5\u9057\u8ff9 A \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u524d\u642d\u6863\u201c\u7c73\u52d2\u201d\u544a\u8bc9\u9ea6\u514b\u4ed6\u7684\u7236\u4eb2\u88ab\u5f3a\u8feb\u4e3a\u5730\u4e0b\u5929\u5802\u7ec4\u7ec7\u8bbe\u8ba1\u6316\u6398\u673a\u5668\u4eba\uff0c\u73b0\u5728\u5df2\u7ecf\u5230\u4e86\u5b9e\u9645\u8bd5\u9a8c\u9636\u6bb5\uff0c\u5730\u4e0b\u5929\u5802\u7684\u5934\u76ee\u201c\u67e5\u514b\u201d\u73b0\u5728\u6b63\u5728\u201c\u739b\u96c5\u9057\u8ff9\u201d\u8fdb\u884c\u73b0\u573a\u8bd5\u9a8c\uff0c\u4e54\u4e39\u80af\u5b9a\u4e5f\u5728\u573a\uff0c\u8bd5\u9a8c\u82e5\u662f\u6210\u529f\uff0c\u4e54\u4e39\u5c31\u6ca1\u6709\u5229\u7528\u4ef7\u503c\u4e86\uff0c\u5904\u5883\u4f1a\u5f88\u5371\u9669\u3002\u4e8e\u662f\u9ea6\u514b\u8fc5\u901f\u524d\u5f80\u201c\u739b\u96c5\u9057\u8ff9\u201d\u3002";
+            GameUtil.drawOutlinedString(graphics, "4 - 1", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "玛雅遗迹 A 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　前搭档“米勒”告诉麦克他的父亲被强迫为地下天堂组织设计挖掘机器人，现在已经到了实际试验阶段，地下天堂的头目“查克”现在正在“玛雅遗迹”进行现场试验，乔丹肯定也在场，试验若是成功，乔丹就没有利用价值了，处境会很危险。于是麦克迅速前往“玛雅遗迹”。";
             break;
          case 7:
-            GameUtil.drawOutlinedString(graphics, "4 - 2", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u739b\u96c5\u9057\u8ff9 B \u533a", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u524d\u642d\u6863\u201c\u7c73\u52d2\u201d\u544a\u8bc9\u9ea6\u514b\u4ed6\u7684\u7236\u4eb2\u88ab\u5f3a\u8feb\u4e3a\u5730\u4e0b\u5929\u5802\u7ec4\u7ec7\u8bbe\u8ba1\u6316\u6398\u673a\u5668\u4eba\uff0c\u73b0\u5728\u5df2\u7ecf\u5230\u4e86\u5b9e\u9645\u8bd5\u9a8c\u9636\u6bb5\uff0c\u5730\u4e0b\u5929\u5802\u7684\u5934\u76ee\u201c\u67e5\u514b\u201d\u73b0\u5728\u6b63\u5728\u201c\u739b\u96c5\u9057\u8ff9\u201d\u8fdb\u884c\u73b0\u573a\u8bd5\u9a8c\uff0c\u4e54\u4e39\u80af\u5b9a\u4e5f\u5728\u573a\uff0c\u8bd5\u9a8c\u82e5\u662f\u6210\u529f\uff0c\u4e54\u4e39\u5c31\u6ca1\u6709\u5229\u7528\u4ef7\u503c\u4e86\uff0c\u5904\u5883\u4f1a\u5f88\u5371\u9669\u3002\u4e8e\u662f\u9ea6\u514b\u8fc5\u901f\u524d\u5f80\u201c\u739b\u96c5\u9057\u8ff9\u201d\u3002";
+            GameUtil.drawOutlinedString(graphics, "4 - 2", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "玛雅遗迹 B 区", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　前搭档“米勒”告诉麦克他的父亲被强迫为地下天堂组织设计挖掘机器人，现在已经到了实际试验阶段，地下天堂的头目“查克”现在正在“玛雅遗迹”进行现场试验，乔丹肯定也在场，试验若是成功，乔丹就没有利用价值了，处境会很危险。于是麦克迅速前往“玛雅遗迹”。";
             break;
          case 8:
-            GameUtil.drawOutlinedString(graphics, "5", GameUtil.screenWidth >> 1, 10, 16777215, 1940477, 17);
-            GameUtil.drawOutlinedString(graphics, "\u5730\u4e0b\u5929\u5802", GameUtil.screenWidth >> 1, 35, 16777215, 1940477, 17);
-            storyText = "\u3000\u3000\u8fd9\u91cc\u9664\u4e86\u6218\u6597\u8fd8\u662f\u6218\u6597\uff0c\u8ba9\u6211\u4eec\u5728\u6218\u6597\u4e2d\u7ed3\u675f\u6316\u6398\u4e4b\u65c5\u5427\uff01";
+            GameUtil.drawOutlinedString(graphics, "5", GameUtil.screenWidth >> 1, 10, 0xffffff, 0x1d9bfd, 17);
+            GameUtil.drawOutlinedString(graphics, "地下天堂", GameUtil.screenWidth >> 1, 35, 0xffffff, 0x1d9bfd, 17);
+            storyText = "　　这里除了战斗还是战斗，让我们在战斗中结束挖掘之旅吧！";
          }
 
          // Clip is 175 pixels tall with 25-pixel lines, which fits exactly the 7 lines used as
@@ -170,7 +170,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          graphics.setClip(10, 60, GameUtil.screenWidth - 20, 175);
          // totalLines is recomputed on every paint, and keyPressed relies on it to bound forward
          // scrolling.
-         this.totalLines = GameUtil.drawWrappedText(graphics, storyText, GameUtil.screenWidth - 20, 10, 60 - this.scrollOffset * 25, 25, 16777215, 0, false);
+         this.totalLines = GameUtil.drawWrappedText(graphics, storyText, GameUtil.screenWidth - 20, 10, 60 - this.scrollOffset * 25, 25, 0xffffff, 0, false);
          this.linesPerPage = 7;
          // Ceiling division: 16 lines give 2 full pages plus 1 partial, so 3 pages; the label is
          // hidden only for exactly one page.
@@ -281,11 +281,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   this.linesPerPage = 0;
                   this.pageIndex = 0;
                }
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
             }
          }
 

@@ -1484,7 +1484,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // into the live manager further down.
         SpriteManager layout = new SpriteManager(true, this);
         backdrop = new Backdrop(false);
-        int index = 0;
         switch (GameUtil.regionSet) {
             case 0:
                 GameSettings.setSpriteLimit(18);
@@ -2561,20 +2560,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         g.setColor(0);
         if(fadeToRight)
         {
-            for(int fpoint = 0; fpoint < GameUtil.screenWidth / 16; fpoint++)
+            for(int column = 0; column < GameUtil.screenWidth / 16; column++)
             {
-                if(fadeRadius - 8 > fpoint)
+                if(fadeRadius - 8 > column)
                 {
-                    g.fillRect(fpoint * 16, 0, fadeRadius - fpoint, GameUtil.screenHeight);
+                    g.fillRect(column * 16, 0, fadeRadius - column, GameUtil.screenHeight);
                 }
             }
         } else
         {
-            for(int vpoint = 0; vpoint < GameUtil.screenWidth / 16; vpoint++)
+            for(int column = 0; column < GameUtil.screenWidth / 16; column++)
             {
-                if(fadeRadius - 8 > vpoint)
+                if(fadeRadius - 8 > column)
                 {
-                    g.fillRect(GameUtil.screenWidth - vpoint * 16 - 16, 0, fadeRadius - vpoint, GameUtil.screenHeight);
+                    g.fillRect(GameUtil.screenWidth - column * 16 - 16, 0, fadeRadius - column, GameUtil.screenHeight);
                 }
             }
         }
@@ -3314,7 +3313,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if(elevatorRunning) {
                 elevatorTimer++;
                 if(elevatorTimer == 100)
-                    startTransition((byte) - 1, hero.isFacingLeft(0), (byte)0, (byte)0);
+                    startTransition((byte)-1, hero.isFacingLeft(0), (byte)0, (byte)0);
                 if(elevatorTimer > 100 && !transitionActive) {
                     elevatorTimer = 0;
                     elevatorRunning = false;
@@ -3366,7 +3365,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Starts the event -1 return, which reads returnOffsetX and returnOffsetY. They
                             // are cleared only after that transition ends.
                             if(elevatorTimer == 100)
-                                startTransition((byte) - 1, hero.isFacingLeft(0), (byte)0, (byte)0);
+                                startTransition((byte)-1, hero.isFacingLeft(0), (byte)0, (byte)0);
                             if(elevatorTimer > 100 && !transitionActive)
                             {
                                 state = 16;

@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -111,12 +110,11 @@ public final class GameUtil extends GameBase
     // Starts only when sound is on and nothing plays, so a call with a new name while a tune runs
     // is ignored. With sound off, a running tune is stopped instead.
     if((musicEnabled) && (!midiPlaying)) {
-      InputStream resource=null;
       Object owner=new Object();
       try {
         // The lookup goes through Object's class, so a relative name resolves under java/lang; the
         // name needs a leading slash.
-        midiPlayer=Manager.createPlayer(resource=owner.getClass().getResourceAsStream(name),"audio/midi");
+        midiPlayer=Manager.createPlayer(owner.getClass().getResourceAsStream(name),"audio/midi");
         
         // A count of -1 loops forever; 0 makes setLoopCount throw, and the catch only logs it.
         midiPlayer.setLoopCount(loopCount);

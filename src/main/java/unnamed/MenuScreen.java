@@ -216,11 +216,11 @@ public final class MenuScreen
         pageSize = 5;
         // Page count is `lineCount` divided by `pageSize`, rounded up. For example, 12 lines at 5
         // per page gives 2 remainder 2, so 3 pages.
-        int i = lineCount / pageSize;
-        i += lineCount % pageSize != 0 ? 1 : 0;
+        int pageCount = lineCount / pageSize;
+        pageCount += lineCount % pageSize != 0 ? 1 : 0;
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-        if(i != 1)
-            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(i).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
+        if(pageCount != 1)
+            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(pageCount).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
         GameUtil.drawOutlinedString(g, "隐藏关卡开启", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 75, 0xffffff, 0, 17);
         GameUtil.drawOutlinedString(g, "按确认键进入隐藏关卡", GameUtil.screenWidth >> 1, GameUtil.screenHeight - 50, 0xffffff, 0, 17);
         // `confirmOnLeft` only decides which corner each soft-key label is drawn in. The keys
@@ -318,12 +318,12 @@ public final class MenuScreen
         g.setClip(10, 10, GameUtil.screenWidth - 20, 275);
         lineCount = GameUtil.drawWrappedText(g, storyText, GameUtil.screenWidth - 20, 10, 10 - scrollOffset * 25, 25, 0xffffff, 0, false);
         pageSize = 11;
-        int i = lineCount / pageSize;
-        i += lineCount % pageSize != 0 ? 1 : 0;
-        if(i != 1)
+        int pageCount = lineCount / pageSize;
+        pageCount += lineCount % pageSize != 0 ? 1 : 0;
+        if(pageCount != 1)
         {
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(i).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
+            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(pageCount).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
         }
     }
 
@@ -386,13 +386,13 @@ public final class MenuScreen
         g.setClip(10, 50, GameUtil.screenWidth - 20, 225);
         lineCount = GameUtil.drawWrappedText(g, helpText, GameUtil.screenWidth - 20, 10, 50 - scrollOffset * 25, 25, 0xffffff, 0, true);
         pageSize = 9;
-        int i = lineCount / pageSize;
-        i += lineCount % pageSize != 0 ? 1 : 0;
-        if(i != 1)
+        int pageCount = lineCount / pageSize;
+        pageCount += lineCount % pageSize != 0 ? 1 : 0;
+        if(pageCount != 1)
         {
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
             g.setColor(0);
-            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(i).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
+            g.drawString((new StringBuffer()).append(pageIndex).append(" / ").append(pageCount).toString(), GameUtil.screenWidth >> 1, GameUtil.screenHeight - 30, 17);
         }
     }
 
